@@ -510,7 +510,7 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
         }
         if (loginInfoList != null) {
             List<LoginInfo> loginInfosFormSDCard = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
-            for (int i = loginInfosFormSDCard.size() - 1; i > 0; i--) {
+            for (int i = loginInfosFormSDCard.size() - 1; i > -1; i--) {
                 if (!mHistoryAccountLoginInfos.contains(loginInfosFormSDCard.get(i))
                         && loginInfoList.contains(loginInfosFormSDCard.get(i))
                         && !TextUtils.isEmpty(loginInfosFormSDCard.get(i).getP())) {

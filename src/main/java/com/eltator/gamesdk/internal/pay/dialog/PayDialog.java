@@ -50,8 +50,8 @@ import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomNestRadioGroup;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
-import com.eltator.gson.Gson;
-import com.eltator.mobile.eventbus.event.EventBus;
+import com.google.gson.Gson;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
