@@ -71,10 +71,11 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     public ValueCallback<Uri> uploadMessage2;
     public ValueCallback<Uri[]> filePathCallback2;
 
+    private final long loginTime = System.currentTimeMillis() / 1000;
     private final String loginUrlPrefix = (TwBaseInfo.gSessionObj == null) ? "" : "http://www.gameportal.example/api/hdlogin/"
             + "sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time="
-            + System.currentTimeMillis() / 1000 + "&sign="
-            + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid()
+            + loginTime + "&sign="
+            + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + loginTime + TwBaseInfo.gSessionObj.getUid()
             + "YOUR_SIGN_SECRET") + "&url=";
 
     @Override

@@ -126,11 +126,13 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
         if (isShowing()) {
             return;
         }
+        eltator_tv_loading_text.setText("亲爱的" + TwUtils.getStringKeyForValue(context, "eltator_account") + "，登录中");
         showAtLocation(mFloatLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         startTimer();
     }
 
     public void startTimer() {
+        duration = 2000;
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override

@@ -91,7 +91,7 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
         String password = getArguments().getString(PASSWORD);
         mUserName = getArguments().getString(USER_NAME);
         mUid = getArguments().getString(UID);
-        String color = Integer.toHexString(getResources().getColor(TwUtils.addRInfo(getActivity(), "color", "eltator_forget_password")));
+        String color = "#" + Integer.toHexString(getResources().getColor(TwUtils.addRInfo(getActivity(), "color", "eltator_forget_password")));
         mTextViewAccount.setText(Html.fromHtml("账号：" + "<font color='" + color + "'>" + account + "</font>"));
         mTextViewPassword.setText(Html.fromHtml("密码：" + "<font color='" + color + "'>" + password + "</font>"));
 

@@ -555,9 +555,12 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Also unregisters here, because dismissAllowingStateLoss (used by the back key and by
-        // initData) does not pass through the overridden dismiss().
+        // Also unregisters and stops QR polling here, because dismissAllowingStateLoss (used by the
+        // back key and by initData) does not pass through the overridden dismiss().
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -28,18 +28,18 @@ public class AccountLoginViewModel {
                 // before the view check.
                 LogReportUtils.getDefault().onLoginErrorReport(1, errCode, errMsg, url, params);
                 if (reference.get() != null)
-                    reference.get().onFailShowOnUi(errCode, errMsg, requestId);
+                    reference.get().showAuthErrorDialog(errCode, errMsg, requestId);
             }
 
             @Override
             public void onLoginSuccess(LoginInfoBean results) {
                 if (reference.get() != null) {
                     // Error code 30050020 goes to the error-handling dialog only when data is
-                    // present; without data the result falls through to onLogin.
+                    // present; without data the result falls through to handleLoginSuccess.
                     if (results.getErrorCode() == 30050020 && results.getData() != null) {
-                        reference.get().showLoginErrorHandle(results.getData().getDialog());
+                        reference.get().showLoginError(results.getData().getDialog());
                     }else {
-                        reference.get().onLogin(results);
+                        reference.get().handleLoginSuccess(results);
                     }
                 }
             }

@@ -30,18 +30,18 @@ public class FastLoginViewModel {
                         // Unlike AccountLoginViewModel, failures are not sent to LogReportUtils;
                         // the last callback argument is passed to the view unchanged.
                         if (reference.get() != null)
-                            reference.get().onFailShowOnUi(errCode, errMsg, info);
+                            reference.get().showAuthErrorDialog(errCode, errMsg, info);
                     }
 
                     @Override
                     public void onLoginSuccess(LoginInfoBean results) {
                         if (reference.get() != null) {
                             // Error code 30050020 with data opens the error-handling dialog; any
-                            // other result, including that code without data, goes to onLogin.
+                            // other result, including that code without data, goes to handleLoginSuccess.
                             if (results.getErrorCode() == 30050020 && results.getData() != null) {
-                                reference.get().showLoginErrorHandle(results.getData().getDialog());
+                                reference.get().showLoginErrorDialog(results.getData().getDialog());
                             }else {
-                                reference.get().onLogin(results);
+                                reference.get().handleLoginSuccess(results);
                             }
                         }
                     }

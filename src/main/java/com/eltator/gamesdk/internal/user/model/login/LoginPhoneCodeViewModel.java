@@ -97,7 +97,7 @@ public class LoginPhoneCodeViewModel {
                 // A transport error is reported even if the view is gone. In onNext the reports
                 // are sent only while the view still exists.
                 LogReportUtils.getDefault().onIntervalReport("780");
-                if(reference.get() != null) reference.get().onFail(statusCode, error);
+                if(reference.get() != null) reference.get().handleLoginError(statusCode, error);
             }
 
             @Override
@@ -105,15 +105,15 @@ public class LoginPhoneCodeViewModel {
                 if(reference.get() != null) {
                     if(test.getErrorCode() == 0) {
                         LogReportUtils.getDefault().onIntervalReport("770");
-                        reference.get().onLogin(test);
+                        reference.get().handleLoginSuccess(test);
                     }else {
                         LogReportUtils.getDefault().onIntervalReport("780");
-                        // Error 30030004 goes to onFail; every other nonzero code goes to
-                        // onFailShowOnUi along with the request id.
+                        // Error 30030004 goes to handleLoginError; every other nonzero code goes to
+                        // showAuthErrorDialog along with the request id.
                         if(test.getErrorCode() == 30030004) {
-                            reference.get().onFail(test.getErrorCode(), test.getErrorMessage());
+                            reference.get().handleLoginError(test.getErrorCode(), test.getErrorMessage());
                         }else{
-                            reference.get().onFailShowOnUi(test.getErrorCode(), test.getErrorMessage(), test.getRequestId());
+                            reference.get().showAuthErrorDialog(test.getErrorCode(), test.getErrorMessage(), test.getRequestId());
                         }
                     }
                 }

@@ -31,13 +31,13 @@ public class PhoneOneLoginViewModel extends AbsViewModel<PhoneOnceLoginView> {
                         // The message is prefixed with "错误码:" and the code, e.g. code 5 with "x"
                         // gives "错误码:5  x". url and params are passed on, the last callback
                         // argument is not.
-                        view.get().requestFail(errCode, "错误码:" + errCode + "  " + errMsg, url, params);
+                        view.get().onLoginFailed(errCode, "错误码:" + errCode + "  " + errMsg, url, params);
                     }
 
                     @Override
                     public void onLoginSuccess(LoginInfoBean results) {
                         if(!isActive())return;
-                        view.get().loginSuccess(results);
+                        view.get().onLoginSuccess(results);
                     }
                 });
     }

@@ -26,7 +26,7 @@ public class RegisterViewModel {
             @Override
             public void onDataNotAvailable(int errCode, String errMsg, String requestId) {
                 if (reference.get() != null) {
-                    reference.get().onFailShowOnUi(errCode, errMsg, requestId);
+                    reference.get().showAuthErrorDialog(errCode, errMsg, requestId);
                 }
             }
 
@@ -42,7 +42,7 @@ public class RegisterViewModel {
 
     }
 
-    public void requestRandomAccount() {
+    public void requestFastRegister() {
         // Only a successful load is delivered to the view, and only while the view still exists.
         AccessRepository.provide().loadRandomAccount(new Contract.GetAccessCallback() {
             @Override
@@ -53,7 +53,7 @@ public class RegisterViewModel {
             @Override
             public void onRandomAccessLoaded(FastRegisterBean registerBean) {
                 if (reference.get() != null)
-                    reference.get().loadRandomAccountSuccess(registerBean);
+                    reference.get().fillAccount(registerBean);
             }
         });
     }

@@ -29,13 +29,13 @@ import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.utils.UserGuidanceUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.AccountDropDownWindow;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.LoginErrorDialog;
-import com.eltator.ui.LoginPresenter;
-import com.eltator.ui.LoginSessionManager;
-import com.eltator.ui.PermissionRequester;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.popwindows.AccountPopupWindow;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.gamesdk.internal.user.LoginErrorHandleDialog;
+import com.eltator.gamesdk.internal.user.model.login.AccountLoginViewModel;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 
 import java.util.List;
 
@@ -45,13 +45,13 @@ import java.util.List;
  */
 public class AccountLoginView extends LoginFrameLayout implements View.OnClickListener {
 
-    public AccountDropDownWindow accountPopupWindow;
+    public AccountPopupWindow accountPopupWindow;
     private View rootView;
     private CustomEditText passwordEditText; //密码
     private EditText accountEditText; // 账号
     private Button loginButton; // 登录按钮
     private CheckBox pwdHideShowCheckBox; //密码是否可见
-    private LoginPresenter loginPresenter; //登录主导类
+    private AccountLoginViewModel loginPresenter; //登录主导类
     private List<LoginInfo> loginInfoList;
     private RelativeLayout inputLayout;
     private ImageView moreImageView;
@@ -86,7 +86,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
         resetPwdTextView = (TextView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_tv_reset_pwd"));
         resetPwdTextView.setOnClickListener(this);
 
-        loginPresenter = new LoginPresenter(this);
+        loginPresenter = new AccountLoginViewModel(this);
         agreementLayout = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_rl_accept_agreement"));
         agreementLayout.setOnClickListener(this);
         agreementCheckBox = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
@@ -194,21 +194,21 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
     }
 
     private void verifyAndLogin() {
-        // When verification is needed, login runs only after the permission request succeeds.
-        // onFailure does nothing, so no loading dialog and no login follow.
+        // When verification is needed, login runs only after the captcha check succeeds.
+        // verificationFailed does nothing, so no loading dialog and no login follow.
         if (TwConnectSDK.getInstance().isNeedVerification() == true) {
-            PermissionRequester permissionRequester = new PermissionRequester(this.getActivityReference(), new PermissionRequester.PermissionCallback() {
+            VerificationCodeManager permissionRequester = new VerificationCodeManager(this.getActivityReference(), new VerificationCodeManager.VerifyAfterListern() {
                 @Override
-                public void onSuccess() {
+                public void verifySuccessfully() {
                     doLogin();
                 }
 
                 @Override
-                public void onFailure() {
+                public void verificationFailed() {
 
                 }
             });
-            permissionRequester.start();
+            permissionRequester.initLoad();
         } else {
             doLogin();
         }
@@ -216,7 +216,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
 
     private void doLogin() {
         // Both fields are trimmed before being sent to the presenter.
-        LoadingDialog.showLoading(this.getActivityReference(), "登录中...", false);
+        TwLoadingDialog.showDialogForLoading(this.getActivityReference(), "登录中...", false);
         loginPresenter.login(accountEditText.getText().toString().trim(), passwordEditText.getText().toString().trim());
     }
 
@@ -228,7 +228,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
             // Turns on auto-login and password saving for this account login.
             SPUtils.put(getActivityReference(), "isautologin", true);
             SPUtils.put(getActivityReference(), "savepsd", true);
-            LoginSessionManager.getInstance().saveLoginSession(getActivityReference(),
+            TwLoginControl.getInstance().startFloatViewService(getActivityReference(),
                     loginInfoBean.getData().getUname(),
                     loginInfoBean.getData().getPwd(),
                     true,
@@ -243,9 +243,9 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
     public void showLoginError(LoginInfoBean.Data.Dialog dialog) {
         // The loading dialog from doLogin is hidden before the error dialog opens. The dialog gets
         // the currently typed, trimmed credentials.
-        LoadingDialog.hideLoading();
-        LoginErrorDialog loginErrorDialog = new LoginErrorDialog();
-        loginErrorDialog.setLoginData(accountEditText.getText().toString().trim(), passwordEditText.getText().toString().trim(), dialog);
+        TwLoadingDialog.cancelDialogForLoading();
+        LoginErrorHandleDialog loginErrorDialog = new LoginErrorHandleDialog();
+        loginErrorDialog.setData(accountEditText.getText().toString().trim(), passwordEditText.getText().toString().trim(), dialog);
         loginErrorDialog.show(getActivityReference(), "LoginErrorHandleDialog");
     }
 
@@ -253,7 +253,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
         // The popup opens only when saved logins exist. It is as wide as the input row and 2.5
         // times its height; a 120px row gives 300px.
         if (loginInfoList != null && loginInfoList.size() > 0) {
-            this.accountPopupWindow = new AccountDropDownWindow(getContext(), loginInfoList, new AccountDropDownWindow.AccountDropDownCallback() {
+            this.accountPopupWindow = new AccountPopupWindow(getContext(), loginInfoList, new AccountPopupWindow.AccountPopupWindowCallback() {
                 @Override
                 public void onSelected(String username, String password) {
                     TwLogUtils.i(username);

@@ -22,20 +22,20 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.utils.UserGuidanceUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.AccountDropDownWindow;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.LoginErrorDialog;
-import com.eltator.ui.LoginRequester;
-import com.eltator.ui.LoginSessionManager;
-import com.eltator.ui.PermissionRequester;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.popwindows.AccountPopupWindow;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.gamesdk.internal.user.LoginErrorHandleDialog;
+import com.eltator.gamesdk.internal.user.model.login.FastLoginViewModel;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 
 import java.util.List;
 
 public class FastLoginView extends LoginFrameLayout implements View.OnClickListener {
     public TextView lastLoginTip;
     public View rootView;
-    public AccountDropDownWindow popupWindow;
+    public AccountPopupWindow popupWindow;
     public List<LoginInfo> loginInfos;
     private String lastLoginName;
     private Activity activity;
@@ -45,7 +45,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
     private ImageView moreImage;
     private RelativeLayout accountLayout;
     private Access accessInfo;
-    private LoginRequester loginRequester;
+    private FastLoginViewModel loginRequester;
     private TextView agreementText;
     private RelativeLayout agreementLayout;
     private CheckBox agreementCheckBox;
@@ -102,7 +102,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
     private void attemptLogin() {
         if (accessInfo != null) {
             if (isPassportCheckEnabled(getContext())) {
-                new PermissionRequester(getActivityReference(), new PermissionRequester.PermissionCallback() {
+                new VerificationCodeManager(getActivityReference(), new VerificationCodeManager.VerifyAfterListern() {
                     @Override
                     public void verifySuccessfully() {
                         doLogin();
@@ -111,7 +111,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
                     @Override
                     public void verificationFailed() {
                     }
-                }).start();
+                }).initLoad();
                 return;
             }
             doLogin();
@@ -124,7 +124,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
      * 点击登录按钮
      */
     private void doLogin() {
-        LoadingDialog.showDialogForLoading(getActivityReference(), "登录中...", false);
+        TwLoadingDialog.showDialogForLoading(getActivityReference(), "登录中...", false);
         loginRequester.login(accessInfo);
     }
 
@@ -154,11 +154,12 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
         loginButton.setOnClickListener(this);
         moreChooseText.setOnClickListener(this);
         accountLayout.setOnClickListener(this);
+        moreImage.setOnClickListener(this);
         agreementLayout.setOnClickListener(this);
         agreementCheckBox = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
         agreementText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_tv_agreement_text"));
         UserGuidanceUtils.handlerAgreementOnUserGuidance(getContext(), agreementText);
-        loginRequester = new LoginRequester(this);
+        loginRequester = new FastLoginViewModel(this);
 
         if (loginInfos != null) {
             LoginInfo loginInfo = LoginInfoUtils.getLastLoginInfo(context, loginInfos);
@@ -175,7 +176,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
             SPUtils.put(getActivityReference(), "isautologin", true);
             SPUtils.put(getActivityReference(), "savepsd", true);
 
-            LoginSessionManager.getInstance().onLoginSuccess(getActivityReference(), bean.getData().getUname(), bean.getData().getPwd(), true,
+            TwLoginControl.getInstance().startFloatViewService(getActivityReference(), bean.getData().getUname(), bean.getData().getPwd(), true,
                     "", "1", bean.getData().getCancelResetLogin(), bean.getData().getCancelResetMsg(), bean.getData().isFcm());
         }
     }
@@ -184,9 +185,9 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
      * 登录错误时的提示页面 （弹窗）
      */
     public void showLoginErrorDialog(LoginInfoBean.Data.Dialog data) {
-        LoadingDialog.cancelDialogForLoading();
-        LoginErrorDialog errorDialog = new LoginErrorDialog();
-        errorDialog.setLoginInfo(accessInfo.getUserName(), accessInfo.getPassword(), data);
+        TwLoadingDialog.cancelDialogForLoading();
+        LoginErrorHandleDialog errorDialog = new LoginErrorHandleDialog();
+        errorDialog.setData(accessInfo.getUserName(), accessInfo.getPassword(), data);
         errorDialog.show(getActivityReference(), "LoginErrorHandleDialog");
     }
 
@@ -195,7 +196,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
      */
     public void showAccountPopup() {
         TwLogUtils.i(accountLayout.getWidth() + "," + (int) (accountLayout.getHeight() * 3.5));
-        popupWindow = new AccountDropDownWindow(getContext(), loginInfos, new AccountDropDownWindow.AccountDropDownCallback() {
+        popupWindow = new AccountPopupWindow(getContext(), loginInfos, new AccountPopupWindow.AccountPopupWindowCallback() {
             @Override
             public void onDelItem(String selectedAccount) {
                 if (loginInfos.size() == 0) {

@@ -18,11 +18,11 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gson.ExclusionStrategy;
-import com.eltator.gson.FieldAttributes;
-import com.eltator.gson.Gson;
-import com.eltator.gson.GsonBuilder;
-import com.eltator.ui.LoadingDialog;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
 
     public void handleLoginSuccess(LoginInfoBean infoBean) {
         //关闭loading
-        LoadingDialog.cancelDialogForLoading();
+        TwLoadingDialog.cancelDialogForLoading();
 
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), infoBean);
         Boom.create("login").message(toEventJson(infoBean)).endEvent();
@@ -129,7 +129,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
     }
 
     public void handleLoginError(int code, String msg) {
-        LoadingDialog.cancelDialogForLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), "错误码：" + code + "  " + msg);
         Boom.create("login").status(false).message(code + "," + msg).endEvent();
     }
@@ -148,7 +148,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
 
     public void showAuthErrorDialog(int code, String msg, String requestId) {
         Boom.create("login").status(false).message(code + "," + msg).endEvent();
-        LoadingDialog.cancelDialogForLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         if (activityRef == null) {
             ToastUtils.toastShow(getContext(), "context not a activity");
             return;

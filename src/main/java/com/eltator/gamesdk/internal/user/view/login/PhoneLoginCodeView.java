@@ -18,10 +18,10 @@ import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CodeEditView;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.LoginSessionManager;
-import com.eltator.ui.PhoneLoginPresenter;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.model.login.LoginPhoneCodeViewModel;
 
 public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClickListener {
     private CountDownTimerButton sendCodeButton;
@@ -30,7 +30,7 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
     private String displayPhone;
     private String sessionId;
     private CodeEditView codeEditView;
-    private PhoneLoginPresenter presenter;
+    private LoginPhoneCodeViewModel presenter;
     private View rootView;
 
 
@@ -66,19 +66,19 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
                 if (code.length() == 6) {
                     LogReportUtils.getDefault().onIntervalReport("85");
                     TwLogUtils.w("verification code entered");
-                    LoadingDialog.showDialogForLoading(getActivityReference(), "登录中...", false);
+                    TwLoadingDialog.showDialogForLoading(getActivityReference(), "登录中...", false);
                     presenter.checkAndLogin(account, codeEditView.getText(), sessionId);
                 }
             }
         });
-        presenter = new PhoneLoginPresenter(this);
+        presenter = new LoginPhoneCodeViewModel(this);
         //首先掩码为无效手机号,直到后端返回有没有绑定过手机号
         phoneText.setText("***********");
-        presenter.checkAccountHasPhone(activity, account);
+        presenter.checkAccount(activity, account);
         LogReportUtils.getDefault().onIntervalReport("760");
     }
 
-    public void onQueryPhoneError(int code, String msg) {
+    public void requestFail(int code, String msg) {
         LogUtil.e("查询账号是否绑定手机异常 " + code + "  " + msg);
         displayPhone = account;
         phoneText.setText(displayPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
@@ -86,7 +86,7 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
         presenter.sendCode(account);
     }
 
-    public void onCheckPhoneResult(CheckAccountHasPhoneBean checkAccountHasPhoneBean) {
+    public void checkAccountSuccess(CheckAccountHasPhoneBean checkAccountHasPhoneBean) {
         //1,该账号存在绑定的手机号，手机号码掩码后显示，发送短信至绑定的手机号
         //2,该账号不存在绑定手机号，手机号掩码显示，发送短信至手机号
         if (checkAccountHasPhoneBean.getData() != null &&
@@ -102,7 +102,7 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
     }
 
 
-    public void onSendCodeResult(BaseDataV2 baseData, String errorMsg) {
+    public void onCodeSent(BaseDataV2 baseData, String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
             ToastUtils.toastShow(rootView.getContext(), errorMsg);
         } else {
@@ -123,7 +123,7 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
         return phoneLoginCodeView.sessionId;
     }
 
-    public static PhoneLoginPresenter getPresenter(PhoneLoginCodeView phoneLoginCodeView) {
+    public static LoginPhoneCodeViewModel getPresenter(PhoneLoginCodeView phoneLoginCodeView) {
         return phoneLoginCodeView.presenter;
     }
 
@@ -135,7 +135,7 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
             SPUtils.put(getContext(), "isautologin", true);
             SPUtils.put(getContext(), "savepsd", true);
 
-            LoginSessionManager.getInstance().onLoginSuccess(getActivityReference(), infoBean.getData().getUname(), infoBean.getData().getPwd(), true,
+            TwLoginControl.getInstance().startFloatViewService(getActivityReference(), infoBean.getData().getUname(), infoBean.getData().getPwd(), true,
                     "phone", "1", infoBean.getData().getCancelResetLogin(), infoBean.getData().getCancelResetMsg(), infoBean.getData().isFcm());
             if (infoBean.getData().getReg() == 1) {
                 //手机号注册时上报注册

@@ -3,7 +3,7 @@ package com.eltator.gamesdk.internal.user.view.login;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 import com.eltator.gamesdk.logreport.LogReportUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 class PhoneLoginViewVerifyListener implements VerificationCodeManager.VerifyAfterListern {
     final PhoneLoginView outer;

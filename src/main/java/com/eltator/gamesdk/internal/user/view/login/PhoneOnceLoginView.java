@@ -26,10 +26,10 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.LoginSessionManager;
-import com.eltator.ui.PhoneOnceLoginPresenter;
-import com.eltator.ui.LoadingDialog;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.model.login.PhoneOneLoginViewModel;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ public class PhoneOnceLoginView extends FrameLayout {
 
     private FragmentManager fragmentManager;
     private  WeakReference<Activity> activityRef;
-    private PhoneOnceLoginPresenter presenter;
+    private PhoneOneLoginViewModel presenter;
 
     private int dialogWidth;
     private int dialogHeight;
@@ -53,7 +53,7 @@ public class PhoneOnceLoginView extends FrameLayout {
         activityRef = new WeakReference(context);;
         fragmentManager = activityRef.get().getFragmentManager();
         FrameLayout.inflate(context, TwUtils.addRInfo("layout","eltator_view_phone_one_login"), this);
-        presenter = new PhoneOnceLoginPresenter(this);
+        presenter = new PhoneOneLoginViewModel(this);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class PhoneOnceLoginView extends FrameLayout {
 
     private void submitLogin(String accessCode, String phoneToken, String accessToken)
     {
-        LoadingDialog.show(TWSDK.getInstance().getContext(), "登录中...", true);
-        presenter.login(accessCode, phoneToken, accessToken);
+        TwLoadingDialog.showDialogForLoading(activityRef.get(), "登录中...", true);
+        presenter.oneLogin(accessCode, phoneToken, accessToken);
     }
 
     public void onLoginSuccess(LoginInfoBean bean) {
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         //这里加入登录信息到文件中
         LoginInfoUtils.addLoginInfoToSDCard(getContext(),bean.getData().getUname(), bean.getData().getPwd(), true);
         SPUtils.put(getContext(), "isautologin", true);
@@ -167,7 +167,7 @@ public class PhoneOnceLoginView extends FrameLayout {
         //保存登录信息
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), bean);
 
-        LoginSessionManager.getInstance().loginSuccess(
+        TwLoginControl.getInstance().startFloatViewService(
                 (Activity)TwBaseInfo.gContext,
                 bean.getData().getUname(),
                 bean.getData().getPwd(),
@@ -180,7 +180,7 @@ public class PhoneOnceLoginView extends FrameLayout {
     }
 
     public void onLoginFailed(int code, String msg, String operatorType, String accessToken) {
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         EventBus.getDefault().post(new LoginEvent("dismiss", 1));
         ToastUtils.toastShow(getContext(), msg);
         LogReportUtils.getDefault().onLoginErrorReport(1,code,msg,operatorType,accessToken);

@@ -27,11 +27,11 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.utils.UserGuidanceUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.AccountManager;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.PermissionRequester;
-import com.eltator.ui.RegisterViewModel;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.internal.user.TwControlCenter;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.gamesdk.internal.user.VerificationCodeManager;
+import com.eltator.gamesdk.internal.user.model.login.RegisterViewModel;
 
 /**
  * 注册
@@ -167,21 +167,21 @@ public class RegisterView extends LoginFrameLayout implements View.OnClickListen
     private void register() {
         if(TwConnectSDK.getInstance().isNeedVerification()){
             // 需要验证时，验证通过后再注册
-            new PermissionRequester((Activity) getContext(), new PermissionRequester.PermissionCallback() {
+            new VerificationCodeManager((Activity) getContext(), new VerificationCodeManager.VerifyAfterListern() {
                 @Override
-                public void onGranted() {
-                    LoadingDialog.showLoading((Activity) getContext(), "请求中...", false);
+                public void verifySuccessfully() {
+                    TwLoadingDialog.showDialogForLoading((Activity) getContext(), "请求中...", false);
 
                     registerViewModel.register(getAccountEditText(RegisterView.this).getText().toString(),
                             getPasswordEditText(RegisterView.this).getText().toString());
                 }
 
                 @Override
-                public void onDenied() {
+                public void verificationFailed() {
                 }
-            }).request();
+            }).initLoad();
         }else{
-            LoadingDialog.showLoading((Activity) getContext(), "请求中...", false);
+            TwLoadingDialog.showDialogForLoading((Activity) getContext(), "请求中...", false);
 
             registerViewModel.register(accountEditText.getText().toString(),
                     passwordEditText.getText().toString());
@@ -196,25 +196,25 @@ public class RegisterView extends LoginFrameLayout implements View.OnClickListen
     }
 
     public void onRegisterSuccess(RegisterBean bean) {
-        LoadingDialog.dismissLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         SPUtils.put(getContext(), "sessionid", bean.getSessionId());
         // 上报注册成功状态信息
-        LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), passwordEditText.getText().toString());
+        LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), bean.getData().getUid() + "");
         EventBus.getDefault().post(new LoginEvent("", 1));
-        AccountManager.getInstance().saveAccount(getContext(),
+        TwControlCenter.getInstance().registerSuccess(getContext(),
                 bean.getData().getUname(), passwordEditText.getText().toString(), true,
                 "1");
     }
 
     @Override
     public void handleLoginError(int code, String msg) {
-        LoadingDialog.dismissLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), msg);
     }
 
     @Override
     public void showAuthErrorDialog(final int code, final String msg, String requestId) {
-        LoadingDialog.dismissLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         if (getActivityReference() != null && !getActivityReference().isFinishing()) {
             final String message = "亲爱的玩家，您好！注册异常，如有需要请联系客服\n错误码：" + code + "\n" + msg;
             final TwCommomDialog commonDialog = new TwCommomDialog();

@@ -13,9 +13,9 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.PhoneVerifyPresenter;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.gamesdk.internal.user.model.password.ResetPasswordPhoneVerifyViewModel;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Description：找回密码-设置新密码 手机验证层级
  */
 
-public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.OnClickListener, PhoneVerifyPresenter.Callback {
+public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.OnClickListener, ResetPasswordPhoneVerifyViewModel.IResetPasswordPhoneVerify {
     private final WeakReference<Activity> activityRef;
     private View rootView;
     private CountDownTimerButton sendCodeButton;
@@ -35,7 +35,7 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
     private Button nextButton;
     private String userName;
     private String phoneNumber;
-    private PhoneVerifyPresenter presenter;
+    private ResetPasswordPhoneVerifyViewModel presenter;
     private String sessionId;
 
     /**
@@ -45,7 +45,7 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
     public ResetPasswordPhoneVerifyView(Activity context, String userName, String phoneNumber) {
         super(context);
         activityRef = new WeakReference<>(context);
-        presenter = new PhoneVerifyPresenter(this);
+        presenter = new ResetPasswordPhoneVerifyViewModel(this);
         this.userName = userName;
         this.phoneNumber = phoneNumber;
         initViews(activityRef.get());
@@ -83,8 +83,8 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
                 ToastUtils.toastShow(getContext(), "请正确输入手机号码");
                 return;
             }
-            LoadingDialog.show((Activity) getContext());
-            presenter.sendCode(userName);
+            TwLoadingDialog.showDialogForLoading((Activity) getContext());
+            presenter.requestVerifyCode(userName);
         }
         if (view == nextButton) {
             //设置, "下一步" 链接上报
@@ -92,8 +92,8 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
             // An empty code sends nothing and shows no message. sessionId is whatever the last
             // successful send returned, or null if no send has succeeded yet.
             if (!TextUtils.isEmpty(codeEditText.getText())) {
-                LoadingDialog.show((Activity) getContext());
-                presenter.verifyCode(codeEditText.getText().toString(), sessionId);
+                TwLoadingDialog.showDialogForLoading((Activity) getContext());
+                presenter.VerifyCode(codeEditText.getText().toString(), sessionId);
             }
         }
     }
@@ -102,9 +102,9 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
      * 发送验证码成功
      */
     @Override
-    public void onSendCodeSuccess(BaseDataV2 t) {
+    public void onCodeSent(BaseDataV2 t) {
         // Both requests show the loading dialog, so every callback dismisses it first.
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         // This session id is the one passed to verifyCode.
         sessionId = t.getSessionId();
         // The countdown starts only on success, so after a failed send the button can be pressed
@@ -116,8 +116,8 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
      * 请求失败
      */
     @Override
-    public void onFailure(int errCode, String errMsg, String u) {
-        LoadingDialog.dismiss();
+    public void onError(int errCode, String errMsg, String u) {
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), errMsg);
     }
 
@@ -125,9 +125,9 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
      * 验证码校验成功
      */
     @Override
-    public void onVerifySuccess(BaseDataV2 baseData) {
+    public void onCodVerified(BaseDataV2 baseData) {
         try {
-            LoadingDialog.dismiss();
+            TwLoadingDialog.cancelDialogForLoading();
             // Resets the button label and clears the code, so a return to this view starts fresh.
             sendCodeButton.setText("获取验证码");
             codeEditText.getText().clear();

@@ -18,9 +18,9 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.ResetPasswordPresenter;
+import de.greenrobot.event.EventBus;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.gamesdk.internal.user.model.password.ResetPasswordViewModel;
 
 import java.lang.ref.WeakReference;
 
@@ -32,14 +32,14 @@ import org.json.JSONObject;
  * submits the new password.
  */
 public class ResetPasswordView extends FrameLayout
-        implements View.OnClickListener, ResetPasswordPresenter.Callback {
+        implements View.OnClickListener, ResetPasswordViewModel.IResetPassword {
     private View rootView;
     private Button nextButton;
     private EditText newPasswordEditText;
     private EditText repeatPasswordEditText;
     private CheckBox newPasswordCheckBox;
     private CheckBox repeatPasswordCheckBox;
-    private ResetPasswordPresenter presenter;
+    private ResetPasswordViewModel presenter;
     private WeakReference<Activity> activityRef;
     private JSONObject params;
 
@@ -55,7 +55,7 @@ public class ResetPasswordView extends FrameLayout
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter = new ResetPasswordPresenter(this);
+        presenter = new ResetPasswordViewModel(this);
         activityRef = new WeakReference<>(context);
         initViews(context);
     }
@@ -94,8 +94,8 @@ public class ResetPasswordView extends FrameLayout
             String sessionId = params.optString("session");
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(sessionId)) {
                 // The dialog cannot be cancelled by the user while the request runs.
-                LoadingDialog.show(activityRef.get(), "修改中...", false);
-                presenter.resetPassword(userName, newPasswordEditText.getText().toString(), sessionId);
+                TwLoadingDialog.showDialogForLoading(activityRef.get(), "修改中...", false);
+                presenter.reset(userName, newPasswordEditText.getText().toString(), sessionId);
             } else {
                 ToastUtils.toastShow(activityRef.get(), "参数异常~请返回上一层重试");
             }
@@ -109,10 +109,10 @@ public class ResetPasswordView extends FrameLayout
      * @param message    提示消息
      */
     @Override
-    public void onResetPasswordResult(BaseDataV2 baseDataV2, String message) {
+    public void onReset(BaseDataV2 baseDataV2, String message) {
         // A non-empty message means failure and is shown as is. An empty message is the success
         // path.
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.toastShow(activityRef.get(), message);
         } else {

@@ -1,0 +1,15 @@
+package com.eltator.gamesdk.data.source.payment;
+
+import com.eltator.gamesdk.data.source.Remote;
+import com.eltator.gamesdk.net.model.QueryOrderResultBean;
+import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
+
+public interface Contract {
+    interface QueryCallback extends Remote.Fail {
+        void onResultLoaded(QueryOrderResultBean bean);
+    }
+
+    interface GetPayCallBack extends Remote.Fail {
+        void onPayInfoResult(RechargeWebJavaBean bean);
+    }
+}

@@ -1,0 +1,133 @@
+package com.eltator.gamesdk.internal.user.view.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
+import com.eltator.gamesdk.internal.user.VerificationCodeManager;
+import com.eltator.gamesdk.net.model.InitBean;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.utils.UserGuidanceUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 手机号登录（无保存账号时的首个界面）：输入手机号 → 协议 → 安全验证 → 短信验证码界面
+ */
+public class PhoneLoginView extends LoginFrameLayout implements View.OnClickListener {
+    private View rootView;
+    private EditText phoneEditText;
+    private Button getCodeButton;
+    private TextView accountLoginText;
+    private TextView registerText;
+    private RelativeLayout agreementLayout;
+    private CheckBox agreementCheckBox;
+    private TextView agreementText;
+    /**
+     * 登录方式限制 0 不限 1 仅账号 2 仅手机
+     */
+    private int onlyAccountLogin;
+
+    public PhoneLoginView(Activity activity, int onlyAccountLogin) {
+        super(activity);
+        this.onlyAccountLogin = onlyAccountLogin;
+        initViews(activity);
+    }
+
+    static CheckBox access$000(PhoneLoginView view) {
+        return view.agreementCheckBox;
+    }
+
+    static void access$100(PhoneLoginView view) {
+        view.requestCode();
+    }
+
+    static EditText access$200(PhoneLoginView view) {
+        return view.phoneEditText;
+    }
+
+    private void initViews(Context context) {
+        rootView = inflate(context, TwUtils.addRInfo(context.getApplicationContext(), "layout", "eltator_view_login_phone"), this);
+        phoneEditText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_ev_phone"));
+        getCodeButton = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_btn_get_code"));
+        accountLoginText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_tv_account"));
+        registerText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_tv_register"));
+        agreementLayout = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_rl_accept_agreement"));
+        agreementCheckBox = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
+        agreementText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_tv_agreement_text"));
+        getCodeButton.setOnClickListener(this);
+        accountLoginText.setOnClickListener(this);
+        registerText.setOnClickListener(this);
+        agreementLayout.setOnClickListener(this);
+        UserGuidanceUtils.handlerAgreementOnUserGuidance(getContext(), agreementText);
+
+        // 仅手机登录时不给账号登录入口；登录方式受限或配置隐藏注册时不给注册入口
+        if (onlyAccountLogin == 2) {
+            accountLoginText.setVisibility(GONE);
+        }
+        if (onlyAccountLogin != 0 || isRegHidden(context)) {
+            registerText.setVisibility(GONE);
+        }
+    }
+
+    private boolean isRegHidden(Context context) {
+        try {
+            String str = (String) SPUtils.get(context, "INITLOGINDATA", "");
+            if (!TextUtils.isEmpty(str)) {
+                InitBean initBean = (InitBean) JsonUtils.fromJson(str, InitBean.class);
+                return initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == getCodeButton) {
+            if (!TwUtils.isMobileNumber(phoneEditText.getText().toString().trim())) {
+                ToastUtils.toastShow(getContext(), "请正确输入手机号码");
+                return;
+            }
+            if (!agreementCheckBox.isChecked()) {
+                TwVerifyAgreementLoginDialog verifyDialog = new TwVerifyAgreementLoginDialog();
+                verifyDialog.setText(keywordNames, keywordUrls);
+                verifyDialog.setCancelable(false);
+                verifyDialog.setOnButtonResultListener(new PhoneLoginViewAgreeListener(this, verifyDialog));
+                verifyDialog.show(getActivityReference().getFragmentManager(), "TwVerifyAgreementLoginDialog");
+                return;
+            }
+            requestCode();
+        } else if (v == accountLoginText) {
+            EventBus.getDefault().post(new LoginEvent("account login", 12));
+        } else if (v == registerText) {
+            EventBus.getDefault().post(new LoginEvent("account register", 13));
+        } else if (v == agreementLayout) {
+            agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
+        }
+    }
+
+    /**
+     * 需要安全验证时先验证，通过后进入验证码界面
+     */
+    private void requestCode() {
+        PhoneLoginViewVerifyListener verifyListener = new PhoneLoginViewVerifyListener(this);
+        if (isPassportCheckEnabled(getContext())) {
+            new VerificationCodeManager(getActivityReference(), verifyListener).initLoad();
+        } else {
+            verifyListener.verifySuccessfully();
+        }
+    }
+}

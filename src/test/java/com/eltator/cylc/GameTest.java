@@ -1,0 +1,149 @@
+package com.eltator.cylc;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+
+import com.eltator.server.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs MainActivity as Android does, with the server stand-in on this machine, and plays the game's side through the
+ * Egret runtime stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        SdkServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        SdkServer.stop();
+    }
+
+    /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts from none. */
+    private static void resetSingletons() throws Exception {
+        String[] names = {"com.eltator.gamesdk.TwAPI", "com.eltator.game.sdk.TWSDK", "com.eltator.game.sdk.connect.TwConnectSDK",
+                "com.eltator.game.sdk.plugin.SDKPlugin", "com.eltator.gamesdk.status.TwBaseInfo",
+                "com.eltator.gamesdk.internal.user.TwLoginControl", "com.eltator.gamesdk.internal.user.TwControlCenter",
+                "com.eltator.gamesdk.floatView.TwFloatView", "com.eltator.gamesdk.statistics.util.Util"};
+        for (String name : names) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+                        && f.getType() != String.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Starts the activity; accepts the agreement if it shows, and waits until the game is entered. */
+    protected MainActivity startGame() {
+        launch();
+        waitFor(() -> agreement() != null || entered());
+        if (agreement() != null) {
+            click(agreement().getView(), "eltator_btn_accept");
+        }
+        waitFor(this::entered);
+        return activity;
+    }
+
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    protected DialogFragment agreement() {
+        return shown("TwAgreementDialog");
+    }
+
+    protected boolean entered() {
+        return activity.nativeAndroid != null && activity.nativeAndroid.getUrl() != null;
+    }
+
+    protected List<String> sent() {
+        return activity.nativeAndroid.sentToGame;
+    }
+
+    /** The game's JavaScript sends a message. */
+    protected void fromGame(String name, String message) {
+        if (!activity.nativeAndroid.sendToNative(name, message)) {
+            fail("no native interface " + name);
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper (running what network threads posted) until the condition holds, for up to 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A dialog fragment that is shown under this tag, or null. */
+    protected DialogFragment shown(String tag) {
+        Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
+        return f instanceof DialogFragment && f.isAdded() && f.getView() != null ? (DialogFragment) f : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        T view = id == 0 ? null : (T) root.findViewById(id);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    protected static void click(View root, String idName) {
+        find(root, idName).performClick();
+        idle();
+    }
+}
