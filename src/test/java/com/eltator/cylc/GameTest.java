@@ -18,11 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs MainActivity as Android does, with the server stand-in on this machine, and plays the game's side through the
@@ -33,8 +37,23 @@ public abstract class GameTest {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
+    /** What the program printed, where the server stand-in prints the codes it issues. */
+    private static final StringBuffer printed = new StringBuffer();
+
+    static {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.append((char) b);
+            }
+        }, true));
+    }
+
     @Before
     public void startServer() throws Exception {
+        printed.setLength(0);
         resetSingletons();
         SdkServer.start(0);
     }
@@ -122,6 +141,21 @@ public abstract class GameTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static boolean printedCode(String phone) {
+        return printed.indexOf("[server] code for " + phone + ": ") >= 0;
+    }
+
+    /** The last code the server stand-in issued for this phone or account, as it printed it. */
+    protected static String codeFor(String phone) {
+        Matcher m = Pattern.compile("\\[server\\] code for " + phone + ": (\\d{6})").matcher(printed);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        assertNotNull("no code for " + phone, code);
+        return code;
     }
 
     protected static void later(long millis) {

@@ -1,0 +1,207 @@
+package com.eltator.cylc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
+import com.eltator.gamesdk.internal.user.view.login.RegisterView;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.server.SdkServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends GameTest {
+    private static final String PHONE = "13800000000";
+
+    private View loginDialog() {
+        waitFor(() -> shown("logindialog") != null);
+        return shown("logindialog").getView();
+    }
+
+    /** The EditText inside a code box. */
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void typeCode(String code) {
+        editTextIn(find(loginDialog(), "eltator_phone_login_ev_code")).setText(code);
+        idle();
+    }
+
+    private boolean loggedIn() {
+        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
+    }
+
+    @Test
+    public void newUserLogsInByPhoneAndSmsCode() {
+        startGame();
+        fromGame("ReqLogin", "");
+        View dialog = loginDialog();
+        ((EditText) find(dialog, "eltator_phone_login_ev_phone")).setText(PHONE);
+        click(dialog, "eltator_rl_accept_agreement");
+        click(dialog, "eltator_phone_login_btn_get_code");
+        waitFor(() -> printedCode(PHONE));
+        String code = codeFor(PHONE);
+        typeCode(code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> ShadowToast.getLatestToast() != null && !loggedIn());
+        assertNotNull(shown("logindialog"));
+        typeCode(code);
+        waitFor(this::loggedIn);
+    }
+
+    /** The screen of this class that the login dialog shows now. */
+    private View screen(Class<?> type) {
+        waitFor(() -> visible(loginDialog(), type) != null);
+        return visible(loginDialog(), type);
+    }
+
+    private static View visible(View view, Class<?> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = visible(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View accountScreen() {
+        startGame();
+        fromGame("ReqLogin", "");
+        View fast = visible(loginDialog(), FastLoginView.class);
+        if (fast != null) {
+            click(fast, "eltator_fast_login_tv_more_choose");
+        }
+        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_account");
+        return screen(AccountLoginView.class);
+    }
+
+    private void fillAccount(View account, String name, String password) {
+        ((EditText) find(account, "eltator_account_login_ev")).setText(name);
+        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText(password);
+    }
+
+    @Test
+    public void accountLoginChecksFieldsAgreementAndPassword() {
+        SdkServer.addAccount("player1", "secret1", "");
+        View account = accountScreen();
+        click(account, "eltator_phone_login_btn");
+        assertEquals("请确认账号或密码不为空~", ShadowToast.getTextOfLatestToast());
+
+        fillAccount(account, "player1", "wrong");
+        click(account, "eltator_phone_login_btn");
+        waitFor(() -> shown("TwVerifyAgreementLoginDialog") != null);
+        click(shown("TwVerifyAgreementLoginDialog").getView(), "eltator_btn_agree");
+        waitFor(() -> shown("onAuthResult") != null);
+        assertTrue(!loggedIn());
+
+        fillAccount(account, "player1", "secret1");
+        click(account, "eltator_phone_login_btn");
+        waitFor(this::loggedIn);
+        assertEquals("player1", TwUtils.getStringKeyForValue(activity, "eltator_account"));
+    }
+
+    @Test
+    public void registerOffersARandomAccountThenLogsInAndShowsIt() {
+        startGame();
+        fromGame("ReqLogin", "");
+        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_register");
+        View register = screen(RegisterView.class);
+        EditText name = find(register, "eltator_account_register_ev");
+        waitFor(() -> name.length() > 0);
+        String offered = name.getText().toString();
+        click(register, "eltator_account_register_refresh");
+        waitFor(() -> name.length() > 0 && !name.getText().toString().equals(offered));
+        ((EditText) find(register, "eltator_account_register_password")).setText("pass123");
+        click(register, "eltator_rl_accept_agreement");
+        click(register, "eltator_account_register_btn");
+        waitFor(() -> loggedIn() && shown("twRegisterSuccessDialog") != null);
+        TextView shownAccount = find(shown("twRegisterSuccessDialog").getView(), "eltator_tv_account");
+        assertTrue(shownAccount.getText().toString().contains(name.getText().toString()));
+    }
+
+    @Test
+    public void savedAccountsShowTheLastOneAndTheDropdownPicksAndDeletes() {
+        SdkServer.addAccount("player1", "secret1", "");
+        SdkServer.addAccount("player2", "secret2", "");
+        for (String[] user : new String[][]{{"player1", "secret1"}, {"player2", "secret2"}}) {
+            View account = accountScreen();
+            click(account, "eltator_rl_accept_agreement");
+            fillAccount(account, user[0], user[1]);
+            click(account, "eltator_phone_login_btn");
+            waitFor(this::loggedIn);
+            fromGame("Req_deleteAccount", "");
+            controller.pause().stop().destroy();
+        }
+        startGame();
+        fromGame("ReqLogin", "");
+        View fast = screen(FastLoginView.class);
+        assertEquals("player2", ((TextView) find(fast, "eltator_fast_login_tv_selected")).getText().toString());
+        click(dropdownRow(fast, "player1"), "eltator_history_account");
+        assertEquals("player1", ((TextView) find(fast, "eltator_fast_login_tv_selected")).getText().toString());
+        click(dropdownRow(fast, "player2"), "eltator_iv_del_account");
+        assertEquals("[player1]", dropdownNames(fast).toString());
+    }
+
+    private List<String> dropdownNames(View fast) {
+        List<String> names = new ArrayList<>();
+        ListView list = openDropdown(fast);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof ViewGroup) {
+                names.add(((TextView) find(row, "eltator_history_account")).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private View dropdownRow(View fast, String name) {
+        ListView list = openDropdown(fast);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof ViewGroup && ((TextView) find(row, "eltator_history_account")).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private ListView openDropdown(View fast) {
+        click(fast, "eltator_fast_login_more");
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+}
