@@ -14,10 +14,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.internal.user.view.login.RegisterView;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.server.SdkServer;
 
@@ -203,5 +207,62 @@ public class LoginTest extends GameTest {
     private ListView openDropdown(View fast) {
         click(fast, "eltator_fast_login_more");
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void loginErrorOnANewDeviceIsVerifiedByPhoneCode() {
+        SdkServer.addAccount("player3", "secret3", "13900000000");
+        View account = accountScreen();
+        // The account was last used on another phone.
+        boolean[] done = {false};
+        Util.setUUID("old-phone");
+        AccessRepository.provide().loginByAccount("player3", "secret3", new Contract.LoginCallback() {
+            @Override
+            public void onLoginFail(int code, String msg, String url, String params, String requestId) {
+            }
+
+            @Override
+            public void onLoginSuccess(LoginInfoBean bean) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        Util.setUUID("");
+        click(account, "eltator_rl_accept_agreement");
+        fillAccount(account, "player3", "secret3");
+        click(account, "eltator_phone_login_btn");
+        waitFor(() -> shown("LoginErrorHandleDialog") != null);
+        View error = shown("LoginErrorHandleDialog").getView();
+        click(error, "eltator_btn_phone_verify");
+        waitFor(() -> printedCode("13900000000"));
+        String code = codeFor("13900000000");
+        editTextIn(find(error, "eltator_et_verify_code")).setText(code);
+        waitFor(this::loggedIn);
+    }
+
+    @Test
+    public void savedLoginLogsInBehindTheBannerOrSwitchesAccount() {
+        SdkServer.addAccount("player1", "secret1", "");
+        View account = accountScreen();
+        click(account, "eltator_rl_accept_agreement");
+        fillAccount(account, "player1", "secret1");
+        click(account, "eltator_phone_login_btn");
+        waitFor(this::loggedIn);
+        for (boolean switchAccount : new boolean[]{false, true}) {
+            controller.pause().stop().destroy();
+            startGame();
+            fromGame("ReqLogin", "");
+            View banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(((TextView) find(banner, "eltator_tv_loading_text")).getText().toString().contains("player1"));
+            if (switchAccount) {
+                click(banner, "eltator_btn_swi_account");
+                screen(FastLoginView.class);
+                assertTrue(!loggedIn());
+            } else {
+                later(3000);
+                waitFor(this::loggedIn);
+                assertEquals(null, shown("logindialog"));
+            }
+        }
     }
 }

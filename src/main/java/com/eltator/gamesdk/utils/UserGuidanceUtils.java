@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 登录页协议勾选框后的文字：“我已阅读并同意《协议》”，协议名可点击打开网页
+ * 登录页协议勾选框后的文字：“我已阅读并同意”加服务器给的协议名（如《用户服务协议》），协议名可点击打开网页
  */
 public class UserGuidanceUtils {
 
@@ -47,7 +47,7 @@ public class UserGuidanceUtils {
             e.printStackTrace();
         }
         if (names.isEmpty()) {
-            names.add("用户协议和隐私政策");
+            names.add("《用户协议和隐私政策》");
             urls.add(BaseService.XIEYIHTML);
         }
         String[] urlArray = urls.toArray(new String[0]);
@@ -57,7 +57,7 @@ public class UserGuidanceUtils {
                 builder.append("、");
             }
             int start = builder.length();
-            builder.append("《").append(names.get(i)).append("》");
+            builder.append(names.get(i));
             builder.setSpan(new UserGuidanceLinkSpan(context, urlArray, i), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(builder);
