@@ -18,6 +18,7 @@ import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.internal.user.view.login.RegisterView;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
@@ -54,7 +55,7 @@ public class LoginTest extends GameTest {
     }
 
     private void typeCode(String code) {
-        editTextIn(find(loginDialog(), "eltator_phone_login_ev_code")).setText(code);
+        editTextIn(find(screen(PhoneLoginCodeView.class), "eltator_phone_login_ev_code")).setText(code);
         idle();
     }
 
@@ -66,7 +67,7 @@ public class LoginTest extends GameTest {
     public void newUserLogsInByPhoneAndSmsCode() {
         startGame();
         fromGame("ReqLogin", "");
-        View dialog = loginDialog();
+        View dialog = screen(PhoneLoginView.class);
         ((EditText) find(dialog, "eltator_phone_login_ev_phone")).setText(PHONE);
         click(dialog, "eltator_rl_accept_agreement");
         click(dialog, "eltator_phone_login_btn_get_code");
@@ -106,6 +107,7 @@ public class LoginTest extends GameTest {
     private View accountScreen() {
         startGame();
         fromGame("ReqLogin", "");
+        waitFor(() -> visible(loginDialog(), FastLoginView.class) != null || visible(loginDialog(), PhoneLoginView.class) != null);
         View fast = visible(loginDialog(), FastLoginView.class);
         if (fast != null) {
             click(fast, "eltator_fast_login_tv_more_choose");
