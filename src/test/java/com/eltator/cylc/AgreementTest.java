@@ -29,11 +29,13 @@ public class AgreementTest extends GameTest {
         assertTrue(!entered());
         TextView content = find(agreement().getView(), "eltator_tv_content");
         ClickableSpan[] keywords = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
-        assertTrue(keywords.length > 0);
-        keywords[0].onClick(content);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TwCommonWebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        assertEquals(2, keywords.length);
+        for (ClickableSpan keyword : keywords) {
+            keyword.onClick(content);
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(TwCommonWebActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        }
 
         click(agreement().getView(), "eltator_btn_accept");
         waitFor(() -> shown(PHONE) != null);

@@ -126,17 +126,8 @@ public class InitBeforeBean extends BaseDataV2 {
                 return keyword;
             }
 
-            public static class Keyword {
-                private String name;
-                private String url;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getUrl() {
-                    return url;
-                }
+            /** 与协议弹窗的关键字同形：name、url */
+            public static class Keyword extends UserOnceDetailDTO.Keyword {
             }
         }
 
