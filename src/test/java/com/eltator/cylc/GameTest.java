@@ -143,10 +143,6 @@ public abstract class GameTest {
         }
     }
 
-    protected static boolean printedCode(String phone) {
-        return printed.indexOf("[server] code for " + phone + ": ") >= 0;
-    }
-
     /** The last code the server stand-in issued for this phone or account, as it printed it. */
     protected static String codeFor(String phone) {
         Matcher m = Pattern.compile("\\[server\\] code for " + phone + ": (\\d{6})").matcher(printed);

@@ -54,6 +54,11 @@ public class LoginTest extends GameTest {
         return null;
     }
 
+    /** The app has the code's session once its countdown ("59s") runs. */
+    private static void waitUntilCodeSent(TextView send) {
+        waitFor(() -> send.getText().toString().endsWith("s"));
+    }
+
     private void typeCode(String code) {
         editTextIn(find(screen(PhoneLoginCodeView.class), "eltator_phone_login_ev_code")).setText(code);
         idle();
@@ -71,10 +76,11 @@ public class LoginTest extends GameTest {
         ((EditText) find(dialog, "eltator_phone_login_ev_phone")).setText(PHONE);
         click(dialog, "eltator_rl_accept_agreement");
         click(dialog, "eltator_phone_login_btn_get_code");
-        waitFor(() -> printedCode(PHONE));
+        waitUntilCodeSent(find(screen(PhoneLoginCodeView.class), "eltator_phone_login_code_btn_send"));
         String code = codeFor(PHONE);
         typeCode(code.equals("000000") ? "111111" : "000000");
-        waitFor(() -> ShadowToast.getLatestToast() != null && !loggedIn());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("30030004"));
+        assertTrue(!loggedIn());
         assertNotNull(shown("logindialog"));
         typeCode(code);
         waitFor(this::loggedIn);
@@ -236,7 +242,7 @@ public class LoginTest extends GameTest {
         waitFor(() -> shown("LoginErrorHandleDialog") != null);
         View error = shown("LoginErrorHandleDialog").getView();
         click(error, "eltator_btn_phone_verify");
-        waitFor(() -> printedCode("13900000000"));
+        waitUntilCodeSent(find(error, "eltator_tv_send_code"));
         String code = codeFor("13900000000");
         editTextIn(find(error, "eltator_et_verify_code")).setText(code);
         waitFor(this::loggedIn);
