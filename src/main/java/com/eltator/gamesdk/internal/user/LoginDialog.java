@@ -513,7 +513,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
         if (top != null) {
             phoneLoginView = (PhoneLoginView)top.getT();
         } else {
-            phoneLoginView = new PhoneLoginView(mContext, mOnlyAccountLogin);
+            phoneLoginView = new PhoneLoginView(mContext, mOnlyAccountLogin, regHidden);
         }
         mImageViewRightMenuButton.setVisibility(View.VISIBLE);//显示客服按钮
         addView(phoneLoginView);

@@ -2,7 +2,6 @@ package com.eltator.gamesdk.internal.user.view.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -13,10 +12,7 @@ import android.widget.TextView;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.internal.user.VerificationCodeManager;
-import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.utils.JsonUtils;
-import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.utils.UserGuidanceUtils;
 
@@ -38,10 +34,15 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
      * 登录方式限制 0 不限 1 仅账号 2 仅手机
      */
     private int onlyAccountLogin;
+    /**
+     * LoginDialog 按 init 配置算出的是否隐藏注册（含登录方式受限）
+     */
+    private boolean regHidden;
 
-    public PhoneLoginView(Activity activity, int onlyAccountLogin) {
+    public PhoneLoginView(Activity activity, int onlyAccountLogin, boolean regHidden) {
         super(activity);
         this.onlyAccountLogin = onlyAccountLogin;
+        this.regHidden = regHidden;
         initViews(activity);
     }
 
@@ -72,26 +73,13 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
         agreementLayout.setOnClickListener(this);
         UserGuidanceUtils.handlerAgreementOnUserGuidance(getContext(), agreementText);
 
-        // 仅手机登录时不给账号登录入口；登录方式受限或配置隐藏注册时不给注册入口
+        // 仅手机登录时不给账号登录入口；隐藏注册时不给注册入口
         if (onlyAccountLogin == 2) {
             accountLoginText.setVisibility(GONE);
         }
-        if (onlyAccountLogin != 0 || isRegHidden(context)) {
+        if (regHidden) {
             registerText.setVisibility(GONE);
         }
-    }
-
-    private boolean isRegHidden(Context context) {
-        try {
-            String str = (String) SPUtils.get(context, "INITLOGINDATA", "");
-            if (!TextUtils.isEmpty(str)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(str, InitBean.class);
-                return initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
     }
 
     @Override
