@@ -38,7 +38,7 @@ public class TwOneLoginHelper {
     }
 
     public void requestToken(Activity activity, String agreementUrl, boolean regHidden, boolean authFlag) {
-        OneKeyAuthClient.requestToken(activity, agreementUrl, new OneKeyAuthClient.AuthListener() {
+        OneKeyAuthClient.requestToken(activity, agreementUrl, regHidden, new OneKeyAuthClient.AuthListener() {
             @Override
             public void onSuccess(String operatorType, String token, String authCode) {
                 // 取号结果只能用一次
@@ -50,6 +50,16 @@ public class TwOneLoginHelper {
             public void onFail(int code, String msg) {
                 preGetTokenSuccess = false;
                 if (listener != null) listener.onRequestTokenFail(code, msg);
+            }
+
+            @Override
+            public void onPageShown() {
+                if (listener != null) listener.onAuthActivityCreate();
+            }
+
+            @Override
+            public void onEvent(int event) {
+                if (listener != null) listener.onOperationEvent(event);
             }
         });
     }

@@ -1,0 +1,130 @@
+package com.eltator.cylc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.onekey.auth.OneKeyAuthClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The other ways in: one-click, WeChat, the older phone-login views, and the forgotten password. */
+public class LoginWaysTest extends GameTest {
+    private static final String PHONE = "13700000000";
+
+    /** As on a device, the windows that show are visible, so a screen learns that it shows (onVisibilityAggregated). */
+    @Before
+    public void markWindowsVisible() {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+    }
+
+    @After
+    public void clearSettings() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
+        System.clearProperty(OneKeyAuthClient.PHONE_PROPERTY);
+    }
+
+    private boolean loggedIn() {
+        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
+    }
+
+    private String savedAccount() {
+        return TwUtils.getStringKeyForValue(activity, "eltator_account");
+    }
+
+    /** The screen of this class that the login dialog shows now, or null. */
+    private View screen(Class<?> type) {
+        return shown("logindialog") == null ? null : visible(shown("logindialog").getView(), type);
+    }
+
+    private static View visible(View view, Class<?> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = visible(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A button with this text on a dialog that shows, or null. */
+    private static Button button(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                Button found = button(dialog.getWindow().getDecorView(), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(String text) {
+        waitFor(() -> button(text) != null);
+        button(text).performClick();
+        idle();
+    }
+
+    @Test
+    public void oneClickLoginTakesTheDevicesNumber() {
+        System.setProperty(OneKeyAuthClient.PHONE_PROPERTY, PHONE);
+        startGame();
+        fromGame("ReqLogin", "");
+        tap("本机号码一键登录");
+        waitFor(this::loggedIn);
+        assertEquals("tw" + PHONE, savedAccount());
+        assertNull(shown("logindialog"));
+    }
+
+    @Test
+    public void withoutTheNumberTheDialogFallsBackToPhoneLogin() {
+        startGame();
+        fromGame("ReqLogin", "");
+        waitFor(() -> screen(PhoneLoginView.class) != null);
+        assertNull(button("本机号码一键登录"));
+    }
+
+    @Test
+    public void theAuthPagesButtonsSwitchTheLoginScreenOrClose() {
+        System.setProperty(OneKeyAuthClient.PHONE_PROPERTY, PHONE);
+        startGame();
+        fromGame("ReqLogin", "");
+        tap("账号登录");
+        waitFor(() -> screen(AccountLoginView.class) != null);
+        click(shown("logindialog").getView(), "eltator_include_tittle_bar_img_back");
+        tap("关闭");
+        waitFor(() -> shown("logindialog") == null);
+        assertTrue(!loggedIn());
+    }
+}
