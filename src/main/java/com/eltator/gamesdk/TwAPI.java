@@ -20,6 +20,7 @@ import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.internal.permission.PermissionDataManager;
 import com.eltator.gamesdk.internal.user.TwControlCenter;
 import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.WeChatLoginHelper;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -117,6 +118,7 @@ public class TwAPI {
     public void initSDK(final Activity activity, Bundle savedInstanceState, final TwSDKCallBack callBack) {
         attach(activity);
         SDKPlugin.getInstance().setSDKCallBack(callBack);
+        TwConnectSDK.getInstance().putThirdLoginHelper("wechat", new WeChatLoginHelper());
         if (TwBaseInfo.gSessionObj == null) {
             TwBaseInfo.gSessionObj = new TwSession();
         }

@@ -11,8 +11,10 @@ import android.widget.Button;
 
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
+import com.eltator.gamesdk.internal.user.view.login.WeChatLoginView;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.onekey.auth.OneKeyAuthClient;
+import com.wechat.auth.WeChatAuthClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +128,19 @@ public class LoginWaysTest extends GameTest {
         tap("关闭");
         waitFor(() -> shown("logindialog") == null);
         assertTrue(!loggedIn());
+    }
+
+    @Test
+    public void weChatLoginFromTheWeChatScreen() {
+        System.setProperty(OneKeyAuthClient.PHONE_PROPERTY, PHONE);
+        startGame();
+        fromGame("ReqLogin", "");
+        tap("微信登录");
+        waitFor(() -> screen(WeChatLoginView.class) != null);
+        View weChat = screen(WeChatLoginView.class);
+        click(weChat, "eltator_rl_accept_agreement");
+        click(weChat, "eltator_wechat_login_btn");
+        waitFor(this::loggedIn);
+        assertEquals("wx_" + WeChatAuthClient.USER_CODE, savedAccount());
     }
 }

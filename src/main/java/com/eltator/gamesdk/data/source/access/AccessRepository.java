@@ -35,6 +35,11 @@ public class AccessRepository {
         login("once_login", Remote.params(null, "process_id", processId, "token", token, "authcode", authcode), callback);
     }
 
+    /** 微信登录：微信返回的授权码 */
+    public void loginByWeChat(String code, Contract.LoginCallback callback) {
+        login("wechat_login", Remote.params(null, "code", code), callback);
+    }
+
     /** 用会话重新取登录信息 */
     public void loadLoginInfoData(String sessionId, Contract.LoginCallback callback) {
         login("login_info", Remote.params(null, "sessionid", sessionId), callback);
