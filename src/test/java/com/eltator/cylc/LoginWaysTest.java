@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.internal.user.view.login.WeChatLoginView;
+import com.eltator.gamesdk.login.TwLoginByPhoneNunView;
+import com.eltator.gamesdk.login.TwLoginByPhoneNunView_qudao;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.onekey.auth.OneKeyAuthClient;
 import com.wechat.auth.WeChatAuthClient;
@@ -19,7 +24,9 @@ import com.wechat.auth.WeChatAuthClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The other ways in: one-click, WeChat, the older phone-login views, and the forgotten password. */
 public class LoginWaysTest extends GameTest {
@@ -142,5 +149,28 @@ public class LoginWaysTest extends GameTest {
         click(weChat, "eltator_wechat_login_btn");
         waitFor(this::loggedIn);
         assertEquals("wx_" + WeChatAuthClient.USER_CODE, savedAccount());
+    }
+
+    @Test
+    public void theOlderPhoneViewsInAnAppsLayoutSendACodeAndLogIn() {
+        startGame();
+        String[] phones = {"13600000001", "13600000002"};
+        for (int i = 0; i < phones.length; i++) {
+            AttributeSet attrs = Robolectric.buildAttributeSet().build();
+            View view = i == 0 ? new TwLoginByPhoneNunView(activity, attrs) : new TwLoginByPhoneNunView_qudao(activity, attrs);
+            activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            click(view, "eltator_btn_getverificationcode");
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("参数不能为空"));
+
+            ((EditText) find(view, "eltator_phonenum_input")).setText(phones[i]);
+            TextView send = find(view, "eltator_btn_getverificationcode");
+            send.performClick();
+            waitFor(() -> send.getText().toString().endsWith("s"));
+            ((EditText) find(view, "eltator_verificationcode_input")).setText(codeFor(phones[i]));
+            click(view, "eltator_btn_login_phonenum");
+            int logins = i + 1;
+            waitFor(() -> sent().stream().filter(s -> s.matches("ResLogin:\\d+:.+")).count() == logins);
+            assertEquals("tw" + phones[i], savedAccount());
+        }
     }
 }

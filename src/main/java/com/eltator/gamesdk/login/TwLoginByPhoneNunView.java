@@ -24,9 +24,9 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
-import com.eltator.ui.LoginSessionManager;
-import com.eltator.ui.PermissionRequester;
-import com.eltator.ui.LoadingDialog;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.VerificationCodeManager;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 /**
  * Phone-number and SMS-code login form. The code is sent first, then checked, and a successful
@@ -46,12 +46,13 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
     private TextView agreementTextView;
 
     /**
-     * Inflates without attaching to this view and never calls initView, so activity, the inputs
-     * and the click listeners all stay null on this path.
+     * Used when the view is placed in a layout. The context must be an Activity, as below.
      */
     public TwLoginByPhoneNunView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), null);
+        activity = (Activity) context;
+        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), this);
+        initView();
     }
 
     /**
@@ -69,7 +70,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
      */
     private void getVerificationCode() {
         // The phone number goes out as typed, and an empty field is sent as an empty string.
-        LoadingDialog.show(activity, "验证码发送中", true);
+        TwLoadingDialog.showDialogForLoading(activity, "验证码发送中", true);
         TwHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("get_login_phone_code")
@@ -80,7 +81,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
                     public void onNext(CommentHttpResult o) {
                         // The countdown starts only after the server accepts the request. A failed
                         // send leaves the button usable.
-                        codeButton.startTimer();
+                        codeButton.startCountDown();
                         // Keeps the server's session for verifyCodeAndLogin. Each successful send
                         // replaces the previous one.
                         commentResult = o;
@@ -102,7 +103,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
             getVerificationCode();
 
         } else if (v == loginButton) {
-            // When the SDK requires verification, login waits for PermissionRequester to succeed.
+            // When the SDK requires verification, login waits for the verification to succeed.
             if (TwConnectSDK.getInstance().isNeedVerification()) {
                 showAgreementDialog();
             } else {
@@ -112,7 +113,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
     }
 
     private void showAgreementDialog() {
-        PermissionRequester permissionRequester = new PermissionRequester(activity, new PermissionRequester.PermissionCallback() {
+        VerificationCodeManager permissionRequester = new VerificationCodeManager(activity, new VerificationCodeManager.VerifyAfterListern() {
             @Override
             public void verifySuccessfully() {
                 verifyCodeAndLogin();
@@ -124,7 +125,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
 
             }
         });
-        permissionRequester.show();
+        permissionRequester.initLoad();
     }
 
     /**
@@ -175,7 +176,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
 
             LogReportUtils.getDefault().onIntervalReport("90");
 
-            LoadingDialog.show(activity, "登录中...", true);
+            TwLoadingDialog.showDialogForLoading(activity, "登录中...", true);
             // phpsessid must be the session from the code request, or the server cannot match the
             // code to the phone.
             TwHttpUtils.getInstance()
@@ -187,9 +188,10 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
                         public void onNext(LoginReturn o) {
+                            TwBaseInfo.gSessionObj.setLoginReturn(o);
                             // Uses the global TwBaseInfo.gContext cast to Activity, not this
                             // view's activity. The account type is passed as "1".
-                            LoginSessionManager.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, o.getUname(), o.getPwd(), true, "", "1",
+                            TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, o.getUname(), o.getPwd(), true, "", "1",
                                     o.getCancel_reset_login(), o.getCancel_reset_msg(), true);
                             //注册上报
                             if (o.getReg() == 1) {

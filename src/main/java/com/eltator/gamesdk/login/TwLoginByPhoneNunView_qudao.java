@@ -17,7 +17,8 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
-import com.eltator.ui.LoginSessionManager;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 /**
  * Channel variant of the phone login. It has no interval reports, no agreement row, no pre-login
@@ -33,12 +34,13 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
     private final View rootView;
 
     /**
-     * Inflates without attaching to this view and skips initView, so fields and click listeners
-     * stay null on this path.
+     * Used when the view is placed in a layout. The context must be an Activity, as below.
      */
     public TwLoginByPhoneNunView_qudao(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum_qudao"), null);
+        activity = (Activity) context;
+        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum_qudao"), this);
+        initView();
     }
 
     /**
@@ -55,7 +57,7 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
      * 获取验证码
      */
     private void getVerificationCode() {
-        com.eltator.ui.LoadingDialog.show(activity, "验证码发送中", true);
+        TwLoadingDialog.showDialogForLoading(activity, "验证码发送中", true);
         TwHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("get_login_phone_code")
@@ -65,7 +67,7 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
                     @Override
                     public void onNext(CommentHttpResult o) {
                         // The countdown starts only after a successful send.
-                        codeButton.startTimer();
+                        codeButton.startCountDown();
                         // Stores the session that verifyCodeAndLogin sends as phpsessid. A newer
                         // successful send overwrites it.
                         commentResult = o;
@@ -109,7 +111,7 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
     private void verifyCodeAndLogin() {
         // Without a prior successful code request, login stops here with a toast.
         if (commentResult != null) {
-            com.eltator.ui.LoadingDialog.show(activity, "登录中...", true);
+            TwLoadingDialog.showDialogForLoading(activity, "登录中...", true);
             TwHttpUtils.getInstance()
                     .postBASE_URL()
                     .addDo("check_login_phone_code")
@@ -119,9 +121,10 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
                         public void onNext(LoginReturn o) {
+                            TwBaseInfo.gSessionObj.setLoginReturn(o);
                             // Passes TwBaseInfo.gChannelId where the other phone view passes the
                             // fixed "1".
-                            LoginSessionManager.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, o.getUname(), o.getPwd(), true, "",
+                            TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, o.getUname(), o.getPwd(), true, "",
                                     TwBaseInfo.gChannelId,o.getCancel_reset_login(),o.getCancel_reset_msg(),true);
                             //注册上报
                             if (o.getReg() == 1) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
@@ -41,6 +42,13 @@ public class TwSession {
             TwUtils.setSharePreferences(context, "eltator_account", uname);
             TwUtils.setSharePreferences(context, "eltator_password", data.getPwd());
         }
+    }
+
+    /** 旧接口（手机验证码登录）登录成功：会话、账号取自它的返回 */
+    public void setLoginReturn(LoginReturn o) {
+        sessionid = o.getSessionid();
+        uid = o.getUid();
+        uname = o.getUname();
     }
 
     public LoginInfoBean getInfoBean() {

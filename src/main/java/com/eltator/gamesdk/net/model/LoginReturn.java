@@ -4,12 +4,17 @@ package com.eltator.gamesdk.net.model;
  * 旧接口（手机验证码登录）的登录返回。
  */
 public class LoginReturn {
+    private String sessionid;
     private String uname;
     private String pwd;
     private String uid;
     private int reg;
     private int cancel_reset_login;
     private String cancel_reset_msg;
+
+    public String getSessionid() {
+        return sessionid;
+    }
 
     public String getUname() {
         return uname;
