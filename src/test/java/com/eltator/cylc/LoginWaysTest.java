@@ -15,9 +15,14 @@ import android.widget.TextView;
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.internal.user.view.login.WeChatLoginView;
+import com.eltator.gamesdk.internal.user.view.password.ForgetPasswordServiceTipsView;
+import com.eltator.gamesdk.internal.user.view.password.ResetPasswordAccountVerifyView;
+import com.eltator.gamesdk.internal.user.view.password.ResetPasswordPhoneVerifyView;
+import com.eltator.gamesdk.internal.user.view.password.ResetPasswordView;
 import com.eltator.gamesdk.login.TwLoginByPhoneNunView;
 import com.eltator.gamesdk.login.TwLoginByPhoneNunView_qudao;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.server.SdkServer;
 import com.onekey.auth.OneKeyAuthClient;
 import com.wechat.auth.WeChatAuthClient;
 
@@ -172,5 +177,50 @@ public class LoginWaysTest extends GameTest {
             waitFor(() -> sent().stream().filter(s -> s.matches("ResLogin:\\d+:.+")).count() == logins);
             assertEquals("tw" + phones[i], savedAccount());
         }
+    }
+
+    private View await(Class<?> type) {
+        waitFor(() -> screen(type) != null);
+        return screen(type);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByPhoneCodeElseTheServiceTipsShow() {
+        SdkServer.addAccount("player5", "old123", PHONE);
+        SdkServer.addAccount("player6", "pass6", "");
+        startGame();
+        fromGame("ReqLogin", "");
+        click(await(PhoneLoginView.class), "eltator_phone_login_tv_account");
+        View account = await(AccountLoginView.class);
+        ((EditText) find(account, "eltator_account_login_ev")).setText("player6");
+        click(account, "eltator_account_login_tv_reset_pwd");
+        click(await(ResetPasswordAccountVerifyView.class), "eltator_reset_pwd_account_verify_btn_next");
+        await(ForgetPasswordServiceTipsView.class);
+        click(shown("logindialog").getView(), "eltator_include_tittle_bar_img_close");
+
+        View verify = await(ResetPasswordAccountVerifyView.class);
+        ((EditText) find(verify, "eltator_reset_pwd_account_verify_ev")).setText("player5");
+        click(verify, "eltator_reset_pwd_account_verify_btn_next");
+        View phone = await(ResetPasswordPhoneVerifyView.class);
+        TextView send = find(phone, "eltator_reset_pwd_phone_verify_btn_send");
+        send.performClick();
+        waitFor(() -> send.getText().toString().endsWith("s"));
+        ((EditText) find(phone, "eltator_reset_pwd_phone_verify_ev_phone_code")).setText(codeFor(PHONE));
+        click(phone, "eltator_reset_pwd_phone_verify_btn_next");
+        View reset = await(ResetPasswordView.class);
+        ((EditText) find(reset, "eltator_view_reset_password_ev_new")).setText("new456");
+        ((EditText) find(reset, "eltator_view_reset_password_ev_new_repeat")).setText("new456");
+        click(reset, "eltator_view_reset_password_btn_next");
+
+        account = await(AccountLoginView.class);
+        click(account, "eltator_rl_accept_agreement");
+        ((EditText) find(account, "eltator_account_login_ev")).setText("player5");
+        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText("old123");
+        click(account, "eltator_phone_login_btn");
+        waitFor(() -> shown("onAuthResult") != null);
+        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText("new456");
+        click(account, "eltator_phone_login_btn");
+        waitFor(this::loggedIn);
+        assertEquals("player5", savedAccount());
     }
 }
