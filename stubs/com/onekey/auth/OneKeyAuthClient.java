@@ -2,7 +2,7 @@
 // token). That SDK can't be had here. Without the system property onekey.phone it answers "not available" on the main
 // thread, so the SDK's own code falls back to the phone + SMS-code login. With it (this device's number) it answers as a
 // carrier does: the pre-fetch succeeds, and the auth page (a plain dialog) shows the masked number; its login button
-// hands back a token made from that number (the server stand-in takes the token for that phone), and its other buttons
+// hands back that number as the token (the server stand-in takes the token for that phone), and its other buttons
 // report the page's events: 3 other phone, 1 account, 2 register (hidden on request), 7 WeChat, 5 close; back is 4.
 package com.onekey.auth;
 
