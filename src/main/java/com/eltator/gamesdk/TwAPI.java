@@ -15,6 +15,8 @@ import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.data.source.payment.Contract;
+import com.eltator.gamesdk.data.source.payment.PaymentRepository;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.internal.permission.PermissionDataManager;
@@ -25,7 +27,9 @@ import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.status.TwSession;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -156,7 +160,7 @@ public class TwAPI {
         return Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
     }
 
-    /** 以下四个可能在游戏的JS线程调用，统一转到主线程 */
+    /** 以下可能在游戏的JS线程调用：转到主线程，payV2的回调本就在主线程 */
     public void login(final Activity activity) {
         mHandler.post(() -> TwLoginControl.getInstance().login(activity, TwBaseInfo.gChannelId));
     }
@@ -165,8 +169,22 @@ public class TwAPI {
         mHandler.post(() -> TwConnectSDK.getInstance().sdkLogout(activity));
     }
 
+    /** 服务器先按params创建订单，订单号和可用代金券放入params后打开支付弹窗；下单失败即支付失败(11) */
     public void payV2(final Activity activity, final TWPayParams params) {
-        mHandler.post(() -> TwControlCenter.getInstance().pay(activity, params));
+        PaymentRepository.provide().createOrder(params, new Contract.CreateOrderCallback() {
+            @Override
+            public void onDataNotAvailable(int code, String msg, String requestId) {
+                ToastUtils.toastShow(activity, "下单失败，错误码：" + code + " " + msg + "[requestId=" + requestId + "]");
+                SDKPlugin.getInstance().getPluginResultListener().onResult(11, "pay fail");
+            }
+
+            @Override
+            public void onOrderCreated(TWOrder order) {
+                params.setOrderID(order.getData().getOrderID());
+                params.setVoucher(order.getData().getVoucher());
+                TwControlCenter.getInstance().pay(activity, params);
+            }
+        });
     }
 
     /** 游戏退出：交给游戏自己的退出确认 */

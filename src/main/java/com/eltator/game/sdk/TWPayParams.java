@@ -104,6 +104,10 @@ public class TWPayParams implements Serializable {
         return orderID;
     }
 
+    public void setOrderID(String orderID) {
+        this.orderID = orderID;
+    }
+
     public void setHb(boolean hb) {
         this.hb = hb;
     }
@@ -114,5 +118,9 @@ public class TWPayParams implements Serializable {
 
     public List<TWOrder.VoucherBean> getVoucher() {
         return voucher;
+    }
+
+    public void setVoucher(List<TWOrder.VoucherBean> voucher) {
+        this.voucher = voucher;
     }
 }
