@@ -54,10 +54,9 @@ public class TwControlAllPay {
                              */
                             @Override
                             public void paySuccess(int code, String payInfo, String payMsg) {
-                                // Each outcome sends the same code and text to the plugin listener
-                                // and to EventBus: 10 for success, 11 for fail, 33 for cancel.
-                                // Keep both in step when changing one.
-                                SDKPlugin.getInstance().getPluginResultListener().onResult(10, "pay success");
+                                // Each outcome goes to EventBus: 10 for success, 11 for fail, 33 for
+                                // cancel. PayDialog reports 10 to the game, and after 11 it asks the
+                                // server and reports the answer; only the cancel is reported here.
                                 EventBus.getDefault().post(new PayResultEvent(10, "pay success"));
                                 // Every outcome calls setFastClickTrue("AliPayTag"). A new outcome
                                 // path should do the same.
@@ -73,7 +72,6 @@ public class TwControlAllPay {
                              */
                             @Override
                             public void payFail(int code, String payInfo, String payMsg) {
-                                SDKPlugin.getInstance().getPluginResultListener().onResult(11, "pay fail");
                                 EventBus.getDefault().post(new PayResultEvent(11, "pay fail"));
                                 StringBuilder info = new StringBuilder();
                                 info.append("payInfo:");
