@@ -72,7 +72,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     public ValueCallback<Uri[]> filePathCallback2;
 
     private final long loginTime = System.currentTimeMillis() / 1000;
-    private final String loginUrlPrefix = (TwBaseInfo.gSessionObj == null) ? "" : "http://www.gameportal.example/api/hdlogin/"
+    private final String loginUrlPrefix = (TwBaseInfo.gSessionObj == null) ? "" : System.getProperty("eltator.server", "http://www.gameportal.example") + "/api/hdlogin/"
             + "sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time="
             + loginTime + "&sign="
             + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + loginTime + TwBaseInfo.gSessionObj.getUid()
