@@ -16,6 +16,7 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.eltator.gamesdk.dialog.VersionUpdateDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.internal.permission.PermissionDataManager;
 import com.eltator.gamesdk.internal.user.TwControlCenter;
@@ -137,6 +138,7 @@ public class TwAPI {
                     protected void onNext(InitBean bean) {
                         if (errorCode == 0 && bean != null && bean.getData() != null) {
                             SPUtils.put(activity, "INITLOGINDATA", JsonUtils.toJson(bean));
+                            showUpdate(activity, bean.getData().getUpdate());
                             finishInit(activity, callBack, INIT_SUCCESS);
                         } else {
                             LogUtil.e("init失败 -> " + errorCode + " " + errorMessage);
@@ -144,6 +146,22 @@ public class TwAPI {
                         }
                     }
                 });
+    }
+
+    /** init带更新数据（有新版本）时弹更新提示 */
+    private void showUpdate(Activity activity, InitBean.Data.Update update) {
+        if (update == null || activity.isFinishing()) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString(VersionUpdateDialog.UPDATETIP, update.getUpdateTip());
+        args.putString(VersionUpdateDialog.UPDATETYPE, update.getUpdateType());
+        args.putString(VersionUpdateDialog.DOWNLOADPATH, update.getDownloadPath());
+        args.putString(VersionUpdateDialog.DOWNLOADTYPE, update.getDownloadType());
+        args.putString(VersionUpdateDialog.VERSIONNAME, update.getVersionName());
+        VersionUpdateDialog dialog = new VersionUpdateDialog();
+        dialog.setArguments(args);
+        dialog.show(activity.getFragmentManager(), "VersionUpdateDialog");
     }
 
     private void finishInit(Activity activity, TwSDKCallBack callBack, int code) {

@@ -15,6 +15,7 @@ public class InitBean extends BaseDataV2 {
         private Customer customer;
         private AuthConfig authConfig;
         private VoucherConfig voucherConfig;
+        private Update update;
 
         public UiConfig getUiConfig() {
             return uiConfig;
@@ -30,6 +31,11 @@ public class InitBean extends BaseDataV2 {
 
         public VoucherConfig getVoucherConfig() {
             return voucherConfig;
+        }
+
+        /** 有新版本时才有：VersionUpdateDialog的参数 */
+        public Update getUpdate() {
+            return update;
         }
 
         public static class UiConfig {
@@ -129,6 +135,34 @@ public class InitBean extends BaseDataV2 {
 
             public int getUse_voucher() {
                 return use_voucher;
+            }
+        }
+
+        public static class Update {
+            private String updateTip;
+            private String updateType;
+            private String downloadPath;
+            private String downloadType;
+            private String versionName;
+
+            public String getUpdateTip() {
+                return updateTip;
+            }
+
+            public String getUpdateType() {
+                return updateType;
+            }
+
+            public String getDownloadPath() {
+                return downloadPath;
+            }
+
+            public String getDownloadType() {
+                return downloadType;
+            }
+
+            public String getVersionName() {
+                return versionName;
             }
         }
     }
