@@ -89,6 +89,7 @@ public class TwControlCenter {
         } else {
             ((Activity) ctx).getFragmentManager().beginTransaction().add(dialog, "twPayDialog").commitAllowingStateLoss();
         }
+        BindPhoneSwitchManager.getDefault().showdialog((Activity) ctx, BindPhoneSwitchManager.BEFORE_FIRST_PAY);
     }
 
     public void registerSuccess(Context ctx, String account, String pwd, boolean isInput, String channelId) {

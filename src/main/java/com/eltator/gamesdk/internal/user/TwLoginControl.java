@@ -247,6 +247,7 @@ public class TwLoginControl {
         //登录回调参数
         String eltatorLoginParam = getEltatorLoginParam(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), mDeviceID, mAgentId, mSiteId);
         SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess(eltatorLoginParam, channelId);
+        BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(context, BindPhoneSwitchManager.LOGIN);
         if (!isAutoAge) {
             AuthenticationDialog authenticationDialog = AuthenticationDialog.newInstance("");
             authenticationDialog.show(context.getFragmentManager(), "authenticationDialog");

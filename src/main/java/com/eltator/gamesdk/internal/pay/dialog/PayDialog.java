@@ -26,6 +26,7 @@ import com.eltator.gamesdk.eventbus.event.PayResultEvent;
 import com.eltator.gamesdk.internal.pay.TwControlAllPay;
 import com.eltator.gamesdk.internal.pay.TwPayContract;
 import com.eltator.gamesdk.internal.pay.model.PayDialogViewModel;
+import com.eltator.gamesdk.internal.user.BindPhoneSwitchManager;
 import com.eltator.gamesdk.lifecycle.FrameworkLifecycleProxy;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.manager.ChannelControlManager;
@@ -452,6 +453,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         String message = "";
         if (event.getPayCode() == 10) {
             SDKPlugin.getInstance().getPluginResultListener().onResult(10, "pay success");
+            BindPhoneSwitchManager.getDefault().showdialog(getActivity(), BindPhoneSwitchManager.AFTER_FIRST_RECHARGE);
             LogReportUtils.getDefault().onPayReport(mPayParams, payChannel, true);
             SDKPlugin.getInstance().getPluginResultListener().deleteDatabaseOrder(mPayParams);
             dismiss();
@@ -581,6 +583,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         // reporters, then removes the locally saved order.
         ToastUtils.toastShow(getActivity(), bean.getErrorMessage());
         SDKPlugin.getInstance().getPluginResultListener().onResult(10, "pay success");
+        BindPhoneSwitchManager.getDefault().showdialog(getActivity(), BindPhoneSwitchManager.AFTER_FIRST_RECHARGE);
         FrameworkLifecycleProxy.of().onPurchase(Intention.of().setExt(payChannel).setObj(mPayParams));
         LogReportUtils.getDefault().onPayReport(mPayParams, payChannel, true);
         SDKPlugin.getInstance().getPluginResultListener().deleteDatabaseOrder(mPayParams);
