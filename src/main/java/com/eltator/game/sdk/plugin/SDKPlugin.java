@@ -26,7 +26,7 @@ public class SDKPlugin {
 
     /** 提示绑定手机（BindPhoneSwitchManager按服务器开关调用） */
     public void showBindPhoneDialog(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         final TwCommomDialog dialog = new TwCommomDialog();
