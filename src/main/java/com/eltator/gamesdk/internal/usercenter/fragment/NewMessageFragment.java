@@ -20,7 +20,7 @@ import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -18,8 +18,8 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.ui.BindPhonePresenter;
-import com.eltator.ui.LoadingDialog;
+import com.eltator.gamesdk.internal.usercenter.model.BindPhoneViewModel;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 /**
  * Two-step phone binding: request an SMS code for a new number, then check the code and bind that
@@ -38,9 +38,9 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
     private int countdown = 60;
     private CountDownTimer timer;
 
-    private BindPhoneCallback listener;
+    private OnBindPhoneSuccessListener listener;
 
-    private BindPhonePresenter presenter;
+    private BindPhoneViewModel presenter;
 
     public BindPhoneView(Context context) {
         this(context, null);
@@ -57,7 +57,7 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
     }
 
     private void initViews(Context context) {
-        presenter = new BindPhonePresenter(this);
+        presenter = new BindPhoneViewModel(this);
         LayoutInflater.from(context).inflate(TwUtils.addRInfo(context, "layout", "eltator_view_bind_phone"), this);
         phoneInput = findViewById(TwUtils.addRInfo(context, "id", "eltator_et_phone"));
         codeInput = findViewById(TwUtils.addRInfo(context, "id", "eltator_et_verify_code"));
@@ -100,8 +100,8 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
                         LogReportUtils.getDefault().onIntervalReport("320");
                     }
                     // The context must be an Activity, or this cast throws ClassCastException.
-                    LoadingDialog.show((Activity)getContext());
-                    presenter.sendVerifyCode(TwBaseInfo.gSessionObj.getUname(),phoneInput.getText().toString() , type);
+                    TwLoadingDialog.showDialogForLoading((Activity)getContext());
+                    presenter.sendSMS(TwBaseInfo.gSessionObj.getUname(),phoneInput.getText().toString() , type);
                 }
             }else {
                 ToastUtils.toastShow(getContext(), "请正确输入电话号码");
@@ -113,10 +113,10 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
                 if("4".equals(type)){
                     LogReportUtils.getDefault().onIntervalReport("330");
                 }
-                LoadingDialog.show((Activity)getContext());
-                // The dialog stays up across the check and the bind that follows; onBindSuccess or
-                // onRequestFail dismisses it.
-                presenter.checkVerifyCode(codeInput.getText().toString(), type, phoneInput.getText().toString());
+                TwLoadingDialog.showDialogForLoading((Activity)getContext());
+                // The dialog stays up across the check and the bind that follows; OnBindPhoneSuccess or
+                // OnFail dismisses it.
+                presenter.verifyCode(codeInput.getText().toString(), type, phoneInput.getText().toString());
             }
         }
     }
@@ -130,7 +130,7 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void setOnBindPhoneSuccessListener(BindPhoneCallback listener) {
+    public void setOnBindPhoneSuccessListener(OnBindPhoneSuccessListener listener) {
         this.listener = listener;
     }
 
@@ -138,8 +138,8 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
         this.type = type;
     }
 
-    public void onSendCodeSuccess(BaseDataV2 data){
-        LoadingDialog.dismiss();
+    public void OnSendCodeSuccess(BaseDataV2 data){
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), data.getErrorMessage());
         this.sessionId = data.getSessionId();
         if (timer != null) {
@@ -152,21 +152,21 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void onPhoneCheckSuccess(BaseDataV2 data){
+    public void OnVerifyCodeSuccess(BaseDataV2 data){
         // Chains straight into binding whatever number is in the phone field at this moment.
         presenter.bindPhone(TwBaseInfo.gSessionObj.getUname(), phoneInput.getText().toString());
     }
 
-    public void onBindSuccess(BaseDataV2 data){
-        LoadingDialog.dismiss();
+    public void OnBindPhoneSuccess(BaseDataV2 data){
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), data.getErrorMessage());
         if(listener!=null){
-            listener.onBindSuccess();
+            listener.OnBindSuccess();
         }
     }
 
-    public void onRequestFail(int code, String msg, String request){
-        LoadingDialog.dismiss();
+    public void OnFail(int code, String msg, String request){
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext() , "错误码：" + code + " " + msg + "[requestId=" + request + "]");
     }
 

@@ -22,8 +22,8 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.ui.LoadingDialog;
-import com.eltator.ui.VerifyPhonePresenter;
+import com.eltator.gamesdk.internal.usercenter.model.VerifyPhoneViewModel;
+import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 /**
  * Confirms the session user's phone by SMS code; the number is only displayed, masked, and the
@@ -45,7 +45,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
 
     private String serviceUrl;
 
-    private VerifyPhonePresenter presenter;
+    private VerifyPhoneViewModel presenter;
 
     public VerifyPhoneView(Context context) {
         this(context, null);
@@ -71,7 +71,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         getCodeView.setOnClickListener(this);
         okButton.setOnClickListener(this);
         serviceView.setOnClickListener(this);
-        presenter = new VerifyPhonePresenter(this);
+        presenter = new VerifyPhoneViewModel(this);
 
         // A known phone is shown masked and made non-focusable so it cannot be edited; without
         // one, only a toast is shown and the field stays editable.
@@ -121,15 +121,15 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         if (view == getCodeView) {
             LogReportUtils.getDefault().onIntervalReport("840");
             // No phone check here: the request is keyed only by the session user name and type.
-            presenter.sendVerifyCode(TwBaseInfo.gSessionObj.getUname(), type);
+            presenter.sendSMS(TwBaseInfo.gSessionObj.getUname(), type);
             // The context must be an Activity for this cast; sendCodeSuccess or requestFail
             // dismisses the dialog.
-            LoadingDialog.show((Activity)getContext());
+            TwLoadingDialog.showDialogForLoading((Activity)getContext());
         } else if (view == okButton) {
             if (TextUtils.isEmpty(codeInput.getText().toString())) {
                 ToastUtils.toastShow(getContext(), "请输入验证码");
             } else {
-                presenter.checkVerifyCode(codeInput.getText().toString(), type);
+                presenter.verifyCode(codeInput.getText().toString(), type);
             }
         } else if (view == serviceView) {
             LogReportUtils.getDefault().onIntervalReport("850");
@@ -157,7 +157,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
     }
 
     public void sendCodeSuccess(BaseDataV2 data){
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), data.getErrorMessage());
         if (timer != null) {
             // The get-code control stays disabled until onFinish re-enables it, blocking repeat
@@ -169,13 +169,13 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
     }
 
     public void requestFail(int code, String msg, String request){
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         // Code, message and request id are shown together in one toast.
         ToastUtils.toastShow(getContext() , "错误码：" + code + "  " + msg + "[requestId=" + request + "]");
     }
 
     public void verifyCodeSuccess(){
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         if (listener != null) {
             listener.onVerifySuccess();
         }
