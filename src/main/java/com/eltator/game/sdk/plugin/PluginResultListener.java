@@ -9,6 +9,7 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.TwUser;
@@ -65,9 +66,10 @@ public class PluginResultListener {
         toGame(() -> mCallBack.onLoginResult(user));
     }
 
-    /** 登出：清空会话、不再自动登录，游戏收到onLogoutResult */
+    /** 登出：清空会话、收起悬浮球、不再自动登录，游戏收到onLogoutResult */
     public void onLogout() {
         TwBaseInfo.gSessionObj = new TwSession();
+        TwFloatView.getInstance().onDestroyFloatView();
         TWSDK.getInstance().setUser(null);
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", false);
         toGame(() -> mCallBack.onLogoutResult(1));

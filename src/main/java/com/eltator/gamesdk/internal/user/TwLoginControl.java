@@ -244,6 +244,7 @@ public class TwLoginControl {
         toast.setView(toastRoot);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
+        TwFloatView.getInstance().showFloatView(context);
         //登录回调参数
         String eltatorLoginParam = getEltatorLoginParam(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), mDeviceID, mAgentId, mSiteId);
         SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess(eltatorLoginParam, channelId);
