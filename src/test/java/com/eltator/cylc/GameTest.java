@@ -71,7 +71,8 @@ public abstract class GameTest {
         String[] names = {"com.eltator.gamesdk.TwAPI", "com.eltator.game.sdk.TWSDK", "com.eltator.game.sdk.connect.TwConnectSDK",
                 "com.eltator.game.sdk.plugin.SDKPlugin", "com.eltator.gamesdk.status.TwBaseInfo",
                 "com.eltator.gamesdk.internal.user.TwLoginControl", "com.eltator.gamesdk.internal.user.TwControlCenter",
-                "com.eltator.gamesdk.floatView.TwFloatView", "com.eltator.gamesdk.statistics.util.Util"};
+                "com.eltator.gamesdk.floatView.TwFloatView", "com.eltator.gamesdk.statistics.util.Util",
+                "com.eltator.gamesdk.utils.TurnHideSensorUtils"};
         for (String name : names) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()

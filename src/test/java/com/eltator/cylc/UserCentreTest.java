@@ -1,0 +1,378 @@
+package com.eltator.cylc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
+import com.eltator.gamesdk.net.model.FcmBean;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.widget.CodeEditView;
+import com.eltator.server.SdkServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserCentreTest extends GameTest {
+    private static final String PHONE = "13800000000";
+
+    private boolean loggedIn() {
+        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
+    }
+
+    private boolean loggedOut() {
+        return sent().stream().anyMatch(s -> s.startsWith("ResLoginOut"));
+    }
+
+    /** A new player logs in by phone and SMS code: the server quick-registers the account with the phone bound. */
+    private void loginByPhone() {
+        startGame();
+        fromGame("ReqLogin", "");
+        waitFor(() -> visible(PhoneLoginView.class) != null);
+        View phone = visible(PhoneLoginView.class);
+        ((EditText) find(phone, "eltator_phone_login_ev_phone")).setText(PHONE);
+        click(phone, "eltator_rl_accept_agreement");
+        click(phone, "eltator_phone_login_btn_get_code");
+        // The code is typed once the app holds its session, that is once the resend countdown runs.
+        waitFor(() -> visible(PhoneLoginCodeView.class) != null
+                && ((TextView) find(visible(PhoneLoginCodeView.class), "eltator_phone_login_code_btn_send")).getText().toString().endsWith("s"));
+        first(visible(CodeEditView.class), EditText.class).setText(codeFor(PHONE));
+        waitFor(this::loggedIn);
+    }
+
+    private long logins() {
+        return sent().stream().filter(m -> m.matches("ResLogin:\\d+:.+")).count();
+    }
+
+    /** The player logs in with an account and password (the game is started first if it isn't). */
+    private void loginByAccount(String name, String password) {
+        if (activity == null) {
+            startGame();
+        }
+        long before = logins();
+        fromGame("ReqLogin", "");
+        waitFor(() -> visible(FastLoginView.class) != null || visible(PhoneLoginView.class) != null);
+        if (visible(FastLoginView.class) != null) {
+            click(visible(FastLoginView.class), "eltator_fast_login_tv_more_choose");
+        }
+        click(visible(PhoneLoginView.class), "eltator_phone_login_tv_account");
+        waitFor(() -> visible(AccountLoginView.class) != null);
+        View account = visible(AccountLoginView.class);
+        ((EditText) find(account, "eltator_account_login_ev")).setText(name);
+        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText(password);
+        click(account, "eltator_rl_accept_agreement");
+        click(account, "eltator_phone_login_btn");
+        waitFor(() -> logins() > before);
+    }
+
+    /** The float button, as the player sees it on the game screen. */
+    private View floatButton() {
+        View ball = first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText()));
+        assertNotNull("float button", ball);
+        return ball;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    private View openUserCentre() {
+        View ball = floatButton();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        waitFor(() -> shown("HomeMenuDialogFragment") != null);
+        return shown("HomeMenuDialogFragment").getView();
+    }
+
+    /** The page the user centre shows in its content frame. */
+    private Fragment page() {
+        return shown("HomeMenuDialogFragment").getChildFragmentManager()
+                .findFragmentById(find(shown("HomeMenuDialogFragment").getView(), "eltator_fl_content").getId());
+    }
+
+    private View page(String className) {
+        waitFor(() -> page() != null && page().getClass().getSimpleName().equals(className) && page().getView() != null
+                && page().getView().isShown());
+        return page().getView();
+    }
+
+    @Test
+    public void floatButtonDragsAndOpensTheHomeMenuWithTheUserAndTheServersMenu() {
+        loginByPhone();
+        View ball = floatButton();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        float x = ball.getX(), y = ball.getY();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 10, 160);
+        touch(ball, MotionEvent.ACTION_UP, 10, 160);
+        assertEquals(y + 150, ball.getY(), 1);
+        assertEquals(x, ball.getX(), 1);
+        assertTrue(shown("HomeMenuDialogFragment") == null);
+
+        View menu = openUserCentre();
+        assertEquals(View.GONE, ball.getVisibility());
+        assertEquals("tw" + PHONE, ((TextView) find(menu, "eltator_tv_user_name")).getText().toString());
+        AdapterView<?> list = find(menu, "twanan_list_view_menu");
+        waitFor(() -> list.getChildCount() == 3);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) find(list.getChildAt(i), "eltator_tv_label")).getText().toString());
+        }
+        assertEquals("[活动, 礼包, 客服]", labels.toString());
+        page("AccountFragment");
+
+        click(menu, "eltator_iv_close");
+        waitFor(() -> shown("HomeMenuDialogFragment") == null);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    /** Taps "get code" in a code row and waits until the app holds the code (its countdown runs). */
+    private static void sendCode(View row) {
+        click(row, "eltator_tv_get_code");
+        TextView send = find(row, "eltator_tv_get_code");
+        waitFor(() -> send.getText().toString().endsWith(" s"));
+    }
+
+    private static void type(View root, String idName, String text) {
+        ((EditText) find(root, idName)).setText(text);
+    }
+
+    private static void waitForToast(String part) {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
+    }
+
+    @Test
+    public void bindPhoneChecksTheCodeThenBindsTheNumber() {
+        SdkServer.addAccount("player1", "secret1", "");
+        loginByAccount("player1", "secret1");
+        click(openUserCentre(), "eltator_rl_binding_phone");
+        View bind = page("BindPhoneFragment");
+        type(bind, "eltator_et_phone", "13900000001");
+        sendCode(bind);
+        String code = codeFor("13900000001");
+        type(bind, "eltator_et_verify_code", code.equals("000000") ? "111111" : "000000");
+        click(bind, "eltator_btn_ok");
+        waitForToast("30030004");
+        type(bind, "eltator_et_verify_code", code);
+        click(bind, "eltator_btn_ok");
+        View account = page("AccountFragment");
+        assertEquals("换绑手机", ((TextView) find(account, "eltator_tv_bind_phone")).getText().toString());
+        waitFor(() -> "13900000001".equals(TwBaseInfo.gSessionObj.getPhone()));
+    }
+
+    @Test
+    public void replaceBoundPhoneVerifiesTheOldNumberFirst() {
+        loginByPhone();
+        click(openUserCentre(), "eltator_rl_binding_phone");
+        View replace = page("ReplaceBindPhoneFragment");
+        View verify = find(replace, "eltator_verify_phone_view");
+        View bind = find(replace, "eltator_bind_phone_view");
+        assertEquals(View.GONE, bind.getVisibility());
+        sendCode(verify);
+        type(verify, "eltator_et_verify_code", codeFor(PHONE));
+        click(verify, "eltator_btn_ok");
+        waitFor(() -> bind.isShown() && !verify.isShown());
+        type(bind, "eltator_et_phone", "13900000002");
+        sendCode(bind);
+        type(bind, "eltator_et_verify_code", codeFor("13900000002"));
+        click(bind, "eltator_btn_ok");
+        page("AccountFragment");
+        waitFor(() -> "13900000002".equals(TwBaseInfo.gSessionObj.getPhone()));
+    }
+
+    @Test
+    public void quickAccountUpgradesToANamedOneThatLogsIn() {
+        loginByPhone();
+        View menu = openUserCentre();
+        click(page("AccountFragment"), "eltator_rl_account_upgrade");
+        View upgrade = page("AccountUpgradeFragment");
+        assertEquals("138****0000", ((TextView) find(upgrade, "eltator_et_phone")).getText().toString());
+        sendCode(upgrade);
+        type(upgrade, "eltator_et_verify_code", codeFor(PHONE));
+        click(upgrade, "eltator_btn_next");
+        waitFor(() -> find(upgrade, "eltator_rl_step2").isShown());
+        type(upgrade, "eltator_et_new_account", "player9");
+        type(upgrade, "eltator_et_new_password", "pass999");
+        click(upgrade, "eltator_btn_submit");
+        waitFor(this::loggedOut);
+        click(menu, "eltator_iv_close");
+        loginByAccount("player9", "pass999");
+    }
+
+    @Test
+    public void modifyPasswordRefusesAWrongOldOneAndTheNewOneLogsIn() {
+        SdkServer.addAccount("player1", "secret1", "");
+        loginByAccount("player1", "secret1");
+        View menu = openUserCentre();
+        click(page("AccountFragment"), "eltator_rl_update_password");
+        View modify = page("ModifyPasswordFragment");
+        assertTrue(find(modify, "eltator_ll_old_password").isShown());
+        type(modify, "eltator_et_old_password", "wrong");
+        type(modify, "eltator_et_new_password", "newpass1");
+        type(modify, "eltator_et_new_password2", "newpass1");
+        click(modify, "eltator_btn_modify");
+        waitForToast("30010002");
+        type(modify, "eltator_et_old_password", "secret1");
+        click(modify, "eltator_btn_modify");
+        waitFor(this::loggedOut);
+        click(menu, "eltator_iv_close");
+        loginByAccount("player1", "newpass1");
+    }
+
+    @Test
+    public void aBoundPhoneReplacesTheOldPasswordWhenModifying() {
+        loginByPhone();
+        click(openUserCentre(), "eltator_rl_update_password");
+        View modify = page("ModifyPasswordFragment");
+        View verify = find(modify, "eltator_view_verify_phone");
+        sendCode(verify);
+        type(verify, "eltator_et_verify_code", codeFor(PHONE));
+        click(verify, "eltator_btn_ok");
+        waitFor(() -> find(modify, "eltator_rl_modify_password").isShown() && !verify.isShown());
+        assertTrue(!find(modify, "eltator_ll_old_password").isShown());
+        type(modify, "eltator_et_new_password", "newpass2");
+        type(modify, "eltator_et_new_password2", "newpass2");
+        click(modify, "eltator_btn_modify");
+        waitFor(this::loggedOut);
+    }
+
+    @Test
+    public void agreementsShowTheServiceThenThePrivacyPage() {
+        loginByPhone();
+        click(openUserCentre(), "eltator_rl_server_agreement");
+        View agreement = page("AgreementFragment");
+        WebView web = first(agreement, WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/xieyi.html?isTop=0"));
+        click(agreement, "eltator_rb_privacy_agreement");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/privacy.html?isTop=0"));
+    }
+
+    private static void turn(SensorManager sensors, float gravityZ) {
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, gravityZ}).build());
+        idle();
+    }
+
+    @Test
+    public void hiddenFloatButtonTogglesEachTimeThePhoneIsTurnedOver() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        loginByPhone();
+        View ball = floatButton();
+        View menu = openUserCentre();
+        click(page("AccountFragment"), "eltator_rl_hide_float_view");
+        View hide = page("HiddenFloatFragment");
+        assertEquals("开启隐藏", ((TextView) find(hide, "eltator_btn_start_hide")).getText().toString());
+        click(hide, "eltator_btn_start_hide");
+        assertEquals("取消隐藏", ((TextView) find(hide, "eltator_btn_start_hide")).getText().toString());
+        turn(sensors, -9.8f);
+        assertEquals(View.GONE, ball.getVisibility());
+        click(menu, "eltator_iv_close");
+        waitFor(() -> shown("HomeMenuDialogFragment") == null);
+        assertEquals(View.GONE, ball.getVisibility());
+        turn(sensors, 9.8f);
+        assertEquals(View.GONE, ball.getVisibility());
+        turn(sensors, -9.8f);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    @Test
+    public void deleteAccountChecksTheRealNameThenLogsOut() {
+        loginByPhone();
+        boolean[] named = {false};
+        AccessRepository.provide().accountFcm("11010119900307001X", "张三", new Contract.OnFcmCallback() {
+            @Override
+            public void onFcmSuccess(FcmBean bean) {
+                named[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg, String requestId) {
+            }
+        });
+        waitFor(() -> named[0]);
+        click(openUserCentre(), "eltator_rl_account_delete");
+        click(page("DeleteAccountFragment"), "eltator_btn_ok");
+        View realName = page("DeleteAccountRealNameFragment");
+        type(realName, "eltator_et_real_name", "李四");
+        type(realName, "eltator_et_id_card", "11010119900307001X");
+        click(realName, "eltator_btn_delete_account");
+        waitForToast("30040001");
+        type(realName, "eltator_et_real_name", "张三");
+        click(realName, "eltator_btn_delete_account");
+        waitFor(() -> shown("deleteSuccess") != null);
+        assertTrue(shown("HomeMenuDialogFragment") == null);
+        assertTrue(!loggedOut());
+        click(shown("deleteSuccess").getView(), "eltator_btn_common_left");
+        waitFor(this::loggedOut);
+    }
+
+    /** In landscape, as the game runs, the user centre lists its menu in a vertical list. */
+    @Test
+    @Config(qualifiers = "land")
+    public void logoutFromTheAccountPageTellsTheGame() {
+        loginByPhone();
+        View ball = floatButton();
+        View menu = openUserCentre();
+        assertTrue(find(menu, "twanan_list_view_menu") instanceof ListView);
+        click(menu, "eltator_rl_account_logout");
+        waitFor(this::loggedOut);
+        assertTrue(ball.getParent() == null);
+    }
+
+    private View visible(Class<? extends View> type) {
+        return shown("logindialog") == null ? null : first(shown("logindialog").getView(), type);
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        return first(root, type, v -> true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T first(View root, Class<T> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(root) && root.isShown() && test.test(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
