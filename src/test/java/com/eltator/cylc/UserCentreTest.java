@@ -18,8 +18,10 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
@@ -31,6 +33,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.widget.CodeEditView;
 import com.eltator.server.SdkServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +46,14 @@ import java.util.List;
 
 public class UserCentreTest extends GameTest {
     private static final String PHONE = "13800000000";
+    private static final String ROLE = "{\"data_type\":3,\"role_career\":\"法师\",\"uid\":\"1001\",\"server_id\":7,"
+            + "\"server_name\":\"七服\",\"role_name\":\"甲\",\"role_level\":12,\"role_id\":\"r1\",\"fight\":300,\"role_sex\":1}";
+
+    /** TwConnectSDK is a final singleton, so a role that another test's game sent would still be there. */
+    @Before
+    public void noRoleYet() {
+        TwConnectSDK.getInstance().setUserExtraDataString("");
+    }
 
     private boolean loggedIn() {
         return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
@@ -350,6 +361,18 @@ public class UserCentreTest extends GameTest {
         click(menu, "eltator_rl_account_logout");
         waitFor(this::loggedOut);
         assertTrue(ball.getParent() == null);
+    }
+
+    @Test
+    public void onceTheGameSentItsRoleTheMenuOpensOnTheActivityPage() {
+        loginByPhone();
+        fromGame("Req_dataReport", ROLE);
+        View menu = openUserCentre();
+        String url = shadowOf(first(page("ChildPageWebViewFragment"), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/activity.html?id=1&") && url.contains("&role_id=r1") && url.contains("&server_id=7"));
+        assertTrue(!((RadioButton) find(menu, "eltator_rb_account")).isChecked());
+        click(menu, "eltator_rb_account");
+        page("AccountFragment");
     }
 
     private View visible(Class<? extends View> type) {
