@@ -15,7 +15,10 @@ import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.data.source.payment.Contract;
+import com.eltator.gamesdk.data.source.payment.PaymentRepository;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.eltator.gamesdk.dialog.VersionUpdateDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.internal.permission.PermissionDataManager;
 import com.eltator.gamesdk.internal.user.TwControlCenter;
@@ -26,7 +29,9 @@ import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.status.TwSession;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -139,6 +144,7 @@ public class TwAPI {
                     protected void onNext(InitBean bean) {
                         if (errorCode == 0 && bean != null && bean.getData() != null) {
                             SPUtils.put(activity, "INITLOGINDATA", JsonUtils.toJson(bean));
+                            showUpdate(activity, bean.getData().getUpdate());
                             finishInit(activity, callBack, INIT_SUCCESS);
                         } else {
                             LogUtil.e("init失败 -> " + errorCode + " " + errorMessage);
@@ -146,6 +152,22 @@ public class TwAPI {
                         }
                     }
                 });
+    }
+
+    /** init带更新数据（有新版本）时弹更新提示 */
+    private void showUpdate(Activity activity, InitBean.Data.Update update) {
+        if (update == null || activity.isFinishing()) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString(VersionUpdateDialog.UPDATETIP, update.getUpdateTip());
+        args.putString(VersionUpdateDialog.UPDATETYPE, update.getUpdateType());
+        args.putString(VersionUpdateDialog.DOWNLOADPATH, update.getDownloadPath());
+        args.putString(VersionUpdateDialog.DOWNLOADTYPE, update.getDownloadType());
+        args.putString(VersionUpdateDialog.VERSIONNAME, update.getVersionName());
+        VersionUpdateDialog dialog = new VersionUpdateDialog();
+        dialog.setArguments(args);
+        dialog.show(activity.getFragmentManager(), "VersionUpdateDialog");
     }
 
     private void finishInit(Activity activity, TwSDKCallBack callBack, int code) {
@@ -158,7 +180,7 @@ public class TwAPI {
         return Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
     }
 
-    /** 以下四个可能在游戏的JS线程调用，统一转到主线程 */
+    /** 以下可能在游戏的JS线程调用：转到主线程，payV2的回调本就在主线程 */
     public void login(final Activity activity) {
         mHandler.post(() -> TwLoginControl.getInstance().login(activity, TwBaseInfo.gChannelId));
     }
@@ -167,8 +189,22 @@ public class TwAPI {
         mHandler.post(() -> TwConnectSDK.getInstance().sdkLogout(activity));
     }
 
+    /** 服务器先按params创建订单，订单号和可用代金券放入params后打开支付弹窗；下单失败即支付失败(11) */
     public void payV2(final Activity activity, final TWPayParams params) {
-        mHandler.post(() -> TwControlCenter.getInstance().pay(activity, params));
+        PaymentRepository.provide().createOrder(params, new Contract.CreateOrderCallback() {
+            @Override
+            public void onDataNotAvailable(int code, String msg, String requestId) {
+                ToastUtils.toastShow(activity, "下单失败，错误码：" + code + " " + msg + "[requestId=" + requestId + "]");
+                SDKPlugin.getInstance().getPluginResultListener().onResult(11, "pay fail");
+            }
+
+            @Override
+            public void onOrderCreated(TWOrder order) {
+                params.setOrderID(order.getData().getOrderID());
+                params.setVoucher(order.getData().getVoucher());
+                TwControlCenter.getInstance().pay(activity, params);
+            }
+        });
     }
 
     /** 游戏退出：交给游戏自己的退出确认 */
