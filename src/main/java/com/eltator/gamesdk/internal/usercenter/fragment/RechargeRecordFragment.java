@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,19 +18,33 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * 充值记录：列出当前账号在本游戏的全部订单（不限起止日期），没有时显示提示。
+ * 充值记录：列出当前账号在本游戏、起止日期（yyyy-MM-dd，含两端，默认近30天）内的订单，没有时显示提示；改了日期点查询重新取。
  */
 public class RechargeRecordFragment extends AbsFragmentController<RechargeRecordViewModel> implements View.OnClickListener {
     private ImageView mImageViewBack;
     private TextView mTextViewNoDataTips;
+    private EditText mEditTextStart;
+    private EditText mEditTextEnd;
+    private View mButtonQuery;
     private CommonAdapter<PayRecordBean.Data> mAdapter;
 
     @Override
     public void onClick(View v) {
         if (v == mImageViewBack) {
             getFragmentManager().popBackStack();
+        } else if (v == mButtonQuery) {
+            load();
         }
+    }
+
+    private void load() {
+        viewModel.loadRechargeRecord(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gAppId,
+                mEditTextStart.getText().toString().trim(), mEditTextEnd.getText().toString().trim());
     }
 
     @Override
@@ -38,7 +53,14 @@ public class RechargeRecordFragment extends AbsFragmentController<RechargeRecord
         mImageViewBack = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
         mTextViewNoDataTips = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_nodata_tips"));
         ListView listView = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_list_view_record"));
+        mEditTextStart = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_start_time"));
+        mEditTextEnd = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_end_time"));
+        mButtonQuery = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_query"));
         mImageViewBack.setOnClickListener(this);
+        mButtonQuery.setOnClickListener(this);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        mEditTextStart.setText(day.format(new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000)));
+        mEditTextEnd.setText(day.format(new Date()));
         mAdapter = new CommonAdapter<PayRecordBean.Data>(getActivity(), TwUtils.addRInfo(getActivity(), "layout", "eltator_list_item_recharge_record")) {
             @Override
             public void convert(ViewHolder holder, PayRecordBean.Data item, int position, View convertView) {
@@ -48,7 +70,7 @@ public class RechargeRecordFragment extends AbsFragmentController<RechargeRecord
             }
         };
         listView.setAdapter(mAdapter);
-        viewModel.loadRechargeRecord(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gAppId, "", "");
+        load();
         return view;
     }
 
