@@ -36,6 +36,10 @@ public class NoticeBean {
             return read;
         }
 
+        public void setRead(int read) {
+            this.read = read;
+        }
+
         public String getNotice_id() {
             return notice_id;
         }

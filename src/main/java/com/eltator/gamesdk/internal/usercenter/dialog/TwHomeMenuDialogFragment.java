@@ -25,15 +25,20 @@ import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
 import com.eltator.gamesdk.dialog.TwCommomDialog;
+import com.eltator.gamesdk.eventbus.event.RedPointShowEvent;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.internal.usercenter.adapter.HomeMenuListAdapter;
 import com.eltator.gamesdk.internal.usercenter.fragment.AccountFragment;
 import com.eltator.gamesdk.internal.usercenter.fragment.AnnouncementFragment;
 import com.eltator.gamesdk.internal.usercenter.fragment.ChildPageWebViewFragment;
 import com.eltator.gamesdk.internal.usercenter.fragment.CustomerServiceFragment;
+import com.eltator.gamesdk.internal.usercenter.fragment.NoticeListFragment;
 import com.eltator.gamesdk.internal.usercenter.model.HomeMenuDialogViewModel;
 import com.eltator.gamesdk.internal.usercenter.view.HorizontalListView;
 import com.eltator.gamesdk.logreport.LogReportUtils;
+import com.eltator.gamesdk.net.http.Callback;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -41,6 +46,7 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.MobileInfoUtil;
 import com.eltator.gamesdk.utils.TwUtils;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -48,8 +54,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Dialog for the personal center. Radio tabs switch between the account, announcement and customer
- * service pages, and a server-configured list opens web pages, all in one content frame.
+ * Dialog for the personal center. Radio tabs switch between the account, announcement, customer
+ * service and notice pages, and a server-configured list opens web pages, all in one content frame.
  */
 public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<HomeMenuDialogViewModel> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
 
@@ -63,6 +69,8 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
     private RadioButton mRadioButtonAnnouncement;
 
     private RadioButton mRadioButtonServer;
+
+    private RadioButton mRadioButtonNotice;
 
     private FrameLayout mFrameLayoutContent;
 
@@ -92,6 +100,8 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
                 .findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rb_announcement"));
         mRadioButtonServer = view
                 .findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rb_server"));
+        mRadioButtonNotice = view
+                .findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rb_notice"));
         mFrameLayoutContent = view
                 .findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_fl_content"));
 
@@ -124,6 +134,9 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
         mRadioButtonAccount.setOnCheckedChangeListener(this);
         mRadioButtonAnnouncement.setOnCheckedChangeListener(this);
         mRadioButtonServer.setOnCheckedChangeListener(this);
+        mRadioButtonNotice.setOnCheckedChangeListener(this);
+        EventBus.getDefault().register(this);
+        loadNotice();
 
         if (TwBaseInfo.gSessionObj != null) {
             mTextViewUserName.setText(TwBaseInfo.gSessionObj.getUname());
@@ -308,7 +321,42 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
             getChildFragmentManager().beginTransaction()
                     .replace(mFrameLayoutContent.getId(), new CustomerServiceFragment())
                     .commitAllowingStateLoss();
+        } else if (compoundButton == mRadioButtonNotice) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(mFrameLayoutContent.getId(), new NoticeListFragment())
+                    .commitAllowingStateLoss();
+            loadNotice();
         }
+    }
+
+    /**
+     * 取消息列表，交给消息页（NoticeBean），并按未读条数标红点（RedPointShowEvent）。
+     */
+    private void loadNotice() {
+        TwHttpUtils.getInstance().postDATAS_URL()
+                .addDo("notice_list")
+                .addParams("uname", TwBaseInfo.gSessionObj.getUname())
+                .build()
+                .execute(new Callback<NoticeBean>(NoticeBean.class) {
+                    @Override
+                    protected void onError(int ret, String msg) {
+                    }
+
+                    @Override
+                    protected void onNext(NoticeBean bean) {
+                        int unread = 0;
+                        for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
+                            unread += bean.getData().get(i).getRead() == 0 ? 1 : 0;
+                        }
+                        EventBus.getDefault().post(bean);
+                        EventBus.getDefault().post(new RedPointShowEvent(String.valueOf(unread)));
+                    }
+                });
+    }
+
+    public void onEventMainThread(RedPointShowEvent event) {
+        int redPoint = "0".equals(event.getCount()) ? 0 : TwUtils.addRInfo(getActivity(), "drawable", "eltator_red_point");
+        mRadioButtonNotice.setCompoundDrawablesWithIntrinsicBounds(0, 0, redPoint, 0);
     }
 
     @Override
@@ -417,6 +465,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // 恢复浮点再次出现
         TwFloatView.getInstance().resumePop();
 

@@ -29,7 +29,7 @@ public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnG
     private String noticeUrl;
 
     private final String urlHead = (TwBaseInfo.gSessionObj == null ? "" :
-    "http://www.gamesdk.example/api/hdlogin/sdk_android.php?phpsessid="
+    System.getProperty("eltator.server", "http://www.gamesdk.example") + "/api/hdlogin/sdk_android.php?phpsessid="
             + TwBaseInfo.gSessionObj.getSessionid()
             + "&userid="
             + TwBaseInfo.gSessionObj.getUid()

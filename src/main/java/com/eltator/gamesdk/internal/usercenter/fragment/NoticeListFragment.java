@@ -82,6 +82,7 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
                             @Override
                             protected void onNext(BaseData t) {
                                 Log.i("gamesdk", "已读消息上报成功 : " + d.getNotice_id());
+                                d.setRead(READ);
                                 EventBus.getDefault().post(new RedPointShowEvent("0"));
                                 if (commonAdapter != null) commonAdapter.notifyDataSetChanged();
                             }
