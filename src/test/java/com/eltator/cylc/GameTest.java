@@ -7,7 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
+import com.eltator.gamesdk.widget.CodeEditView;
 
 import com.eltator.server.SdkServer;
 
@@ -17,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -55,6 +66,8 @@ public abstract class GameTest {
     public void startServer() throws Exception {
         printed.setLength(0);
         resetSingletons();
+        // TwConnectSDK is a final singleton: a role that another test's game sent would still be there.
+        TwConnectSDK.getInstance().setUserExtraDataString("");
         SdkServer.start(0);
     }
 
@@ -73,7 +86,7 @@ public abstract class GameTest {
                 "com.eltator.gamesdk.internal.user.TwLoginControl", "com.eltator.gamesdk.internal.user.TwControlCenter",
                 "com.eltator.gamesdk.floatView.TwFloatView", "com.eltator.gamesdk.statistics.util.Util",
                 "com.eltator.gamesdk.internal.user.BindPhoneSwitchManager", "com.eltator.gamesdk.utils.TurnHideSensorUtils",
-                "com.eltator.gamesdk.sql.utils.OrderDbUtils"};
+                "com.eltator.gamesdk.sql.utils.OrderDbUtils", "com.eltator.gamesdk.zxing.ZxingManager", "com.eltator.camera.ScanCamera"};
         for (String name : names) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
@@ -177,5 +190,87 @@ public abstract class GameTest {
     protected static void click(View root, String idName) {
         find(root, idName).performClick();
         idle();
+    }
+
+    /** The phone a new player logs in with (loginByPhone). */
+    protected static final String PHONE = "13800000000";
+
+    /** A new player logs in by phone and SMS code: the server quick-registers the account with the phone bound. */
+    protected void loginByPhone() {
+        startGame();
+        fromGame("ReqLogin", "");
+        waitFor(() -> visible(PhoneLoginView.class) != null);
+        View phone = visible(PhoneLoginView.class);
+        ((EditText) find(phone, "eltator_phone_login_ev_phone")).setText(PHONE);
+        click(phone, "eltator_rl_accept_agreement");
+        click(phone, "eltator_phone_login_btn_get_code");
+        // The code is typed once the app holds its session, that is once the resend countdown runs.
+        waitFor(() -> visible(PhoneLoginCodeView.class) != null
+                && ((TextView) find(visible(PhoneLoginCodeView.class), "eltator_phone_login_code_btn_send")).getText().toString().endsWith("s"));
+        first(visible(CodeEditView.class), EditText.class).setText(codeFor(PHONE));
+        waitFor(() -> sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+")));
+    }
+
+    /** The float button, as the player sees it on the game screen. */
+    protected View floatButton() {
+        View ball = first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText()));
+        assertNotNull("float button", ball);
+        return ball;
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    protected View openUserCentre() {
+        View ball = floatButton();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        waitFor(() -> shown("HomeMenuDialogFragment") != null);
+        return shown("HomeMenuDialogFragment").getView();
+    }
+
+    /** The page the user centre shows in its content frame. */
+    protected Fragment page() {
+        return shown("HomeMenuDialogFragment").getChildFragmentManager()
+                .findFragmentById(find(shown("HomeMenuDialogFragment").getView(), "eltator_fl_content").getId());
+    }
+
+    protected View page(String className) {
+        waitFor(() -> page() != null && page().getClass().getSimpleName().equals(className) && page().getView() != null
+                && page().getView().isShown());
+        return page().getView();
+    }
+
+    protected View visible(Class<? extends View> type) {
+        return shown("logindialog") == null ? null : first(shown("logindialog").getView(), type);
+    }
+
+    protected static <T extends View> T first(View root, Class<T> type) {
+        return first(root, type, v -> true);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T first(View root, Class<T> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(root) && root.isShown() && test.test(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void waitForToast(String part) {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
     }
 }

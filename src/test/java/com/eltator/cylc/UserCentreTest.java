@@ -1,19 +1,15 @@
 package com.eltator.cylc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,62 +17,30 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
-import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.widget.CodeEditView;
 import com.eltator.server.SdkServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UserCentreTest extends GameTest {
-    private static final String PHONE = "13800000000";
     private static final String ROLE = "{\"data_type\":3,\"role_career\":\"法师\",\"uid\":\"1001\",\"server_id\":7,"
             + "\"server_name\":\"七服\",\"role_name\":\"甲\",\"role_level\":12,\"role_id\":\"r1\",\"fight\":300,\"role_sex\":1}";
 
-    /** TwConnectSDK is a final singleton, so a role that another test's game sent would still be there. */
-    @Before
-    public void noRoleYet() {
-        TwConnectSDK.getInstance().setUserExtraDataString("");
-    }
-
-    private boolean loggedIn() {
-        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
-    }
-
     private boolean loggedOut() {
         return sent().stream().anyMatch(s -> s.startsWith("ResLoginOut"));
-    }
-
-    /** A new player logs in by phone and SMS code: the server quick-registers the account with the phone bound. */
-    private void loginByPhone() {
-        startGame();
-        fromGame("ReqLogin", "");
-        waitFor(() -> visible(PhoneLoginView.class) != null);
-        View phone = visible(PhoneLoginView.class);
-        ((EditText) find(phone, "eltator_phone_login_ev_phone")).setText(PHONE);
-        click(phone, "eltator_rl_accept_agreement");
-        click(phone, "eltator_phone_login_btn_get_code");
-        // The code is typed once the app holds its session, that is once the resend countdown runs.
-        waitFor(() -> visible(PhoneLoginCodeView.class) != null
-                && ((TextView) find(visible(PhoneLoginCodeView.class), "eltator_phone_login_code_btn_send")).getText().toString().endsWith("s"));
-        first(visible(CodeEditView.class), EditText.class).setText(codeFor(PHONE));
-        waitFor(this::loggedIn);
     }
 
     private long logins() {
@@ -102,41 +66,6 @@ public class UserCentreTest extends GameTest {
         click(account, "eltator_rl_accept_agreement");
         click(account, "eltator_phone_login_btn");
         waitFor(() -> logins() > before);
-    }
-
-    /** The float button, as the player sees it on the game screen. */
-    private View floatButton() {
-        View ball = first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText()));
-        assertNotNull("float button", ball);
-        return ball;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        idle();
-    }
-
-    private View openUserCentre() {
-        View ball = floatButton();
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(ball, MotionEvent.ACTION_UP, 10, 10);
-        waitFor(() -> shown("HomeMenuDialogFragment") != null);
-        return shown("HomeMenuDialogFragment").getView();
-    }
-
-    /** The page the user centre shows in its content frame. */
-    private Fragment page() {
-        return shown("HomeMenuDialogFragment").getChildFragmentManager()
-                .findFragmentById(find(shown("HomeMenuDialogFragment").getView(), "eltator_fl_content").getId());
-    }
-
-    private View page(String className) {
-        waitFor(() -> page() != null && page().getClass().getSimpleName().equals(className) && page().getView() != null
-                && page().getView().isShown());
-        return page().getView();
     }
 
     @Test
@@ -178,10 +107,6 @@ public class UserCentreTest extends GameTest {
 
     private static void type(View root, String idName, String text) {
         ((EditText) find(root, idName)).setText(text);
-    }
-
-    private static void waitForToast(String part) {
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
     }
 
     @Test
@@ -373,29 +298,5 @@ public class UserCentreTest extends GameTest {
         assertTrue(!((RadioButton) find(menu, "eltator_rb_account")).isChecked());
         click(menu, "eltator_rb_account");
         page("AccountFragment");
-    }
-
-    private View visible(Class<? extends View> type) {
-        return shown("logindialog") == null ? null : first(shown("logindialog").getView(), type);
-    }
-
-    private static <T extends View> T first(View root, Class<T> type) {
-        return first(root, type, v -> true);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type, java.util.function.Predicate<View> test) {
-        if (type.isInstance(root) && root.isShown() && test.test(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
