@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.widget.CodeEditView;
@@ -128,6 +130,15 @@ public abstract class GameTest {
         return activity.nativeAndroid.sentToGame;
     }
 
+    /** How many logins the game was told of. */
+    protected long logins() {
+        return sent().stream().filter(m -> m.matches("ResLogin:\\d+:.+")).count();
+    }
+
+    protected boolean loggedIn() {
+        return logins() > 0;
+    }
+
     /** The game's JavaScript sends a message. */
     protected void fromGame(String name, String message) {
         if (!activity.nativeAndroid.sendToNative(name, message)) {
@@ -193,6 +204,14 @@ public abstract class GameTest {
         idle();
     }
 
+    protected static void type(View root, String idName, String text) {
+        ((EditText) find(root, idName)).setText(text);
+    }
+
+    protected static String text(View root, String idName) {
+        return ((TextView) find(root, idName)).getText().toString();
+    }
+
     /** The phone a new player logs in with (loginByPhone). */
     protected static final String PHONE = "13800000000";
 
@@ -200,8 +219,7 @@ public abstract class GameTest {
     protected void loginByPhone() {
         startGame();
         fromGame("ReqLogin", "");
-        waitFor(() -> visible(PhoneLoginView.class) != null);
-        View phone = visible(PhoneLoginView.class);
+        View phone = screen(PhoneLoginView.class);
         ((EditText) find(phone, "eltator_phone_login_ev_phone")).setText(PHONE);
         click(phone, "eltator_rl_accept_agreement");
         click(phone, "eltator_phone_login_btn_get_code");
@@ -209,7 +227,32 @@ public abstract class GameTest {
         waitFor(() -> visible(PhoneLoginCodeView.class) != null
                 && ((TextView) find(visible(PhoneLoginCodeView.class), "eltator_phone_login_code_btn_send")).getText().toString().endsWith("s"));
         first(visible(CodeEditView.class), EditText.class).setText(codeFor(PHONE));
-        waitFor(() -> sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+")));
+        waitFor(this::loggedIn);
+    }
+
+    /** The game asks for a login and the player goes on from the first screen to the account-and-password one. */
+    protected View accountScreen() {
+        fromGame("ReqLogin", "");
+        waitFor(() -> visible(FastLoginView.class) != null || visible(PhoneLoginView.class) != null);
+        if (visible(FastLoginView.class) != null) {
+            click(visible(FastLoginView.class), "eltator_fast_login_tv_more_choose");
+        }
+        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_account");
+        return screen(AccountLoginView.class);
+    }
+
+    /** The player logs in with an account and password (the game is started first if it isn't). */
+    protected void loginByAccount(String name, String password) {
+        if (activity == null) {
+            startGame();
+        }
+        long before = logins();
+        View account = accountScreen();
+        type(account, "eltator_account_login_ev", name);
+        type(account, "eltator_account_login_ev_pwd", password);
+        click(account, "eltator_rl_accept_agreement");
+        click(account, "eltator_phone_login_btn");
+        waitFor(() -> logins() > before);
     }
 
     /** The float button, as the player sees it on the game screen. */
@@ -249,6 +292,12 @@ public abstract class GameTest {
 
     protected View visible(Class<? extends View> type) {
         return shown("logindialog") == null ? null : first(shown("logindialog").getView(), type);
+    }
+
+    /** Waits until the login dialog shows a view of this type, and returns it. */
+    protected View screen(Class<? extends View> type) {
+        waitFor(() -> visible(type) != null);
+        return visible(type);
     }
 
     protected static <T extends View> T first(View root, Class<T> type) {

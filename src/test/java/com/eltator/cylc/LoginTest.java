@@ -16,7 +16,6 @@ import java.util.List;
 
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
 import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
@@ -31,41 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GameTest {
-    private static final String PHONE = "13800000000";
-
-    private View loginDialog() {
-        waitFor(() -> shown("logindialog") != null);
-        return shown("logindialog").getView();
-    }
-
-    /** The EditText inside a code box. */
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The app has the code's session once its countdown ("59s") runs. */
     private static void waitUntilCodeSent(TextView send) {
         waitFor(() -> send.getText().toString().endsWith("s"));
     }
 
     private void typeCode(String code) {
-        editTextIn(find(screen(PhoneLoginCodeView.class), "eltator_phone_login_ev_code")).setText(code);
+        first(find(screen(PhoneLoginCodeView.class), "eltator_phone_login_ev_code"), EditText.class).setText(code);
         idle();
-    }
-
-    private boolean loggedIn() {
-        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
     }
 
     @Test
@@ -86,42 +58,6 @@ public class LoginTest extends GameTest {
         waitFor(this::loggedIn);
     }
 
-    /** The screen of this class that the login dialog shows now. */
-    private View screen(Class<?> type) {
-        waitFor(() -> visible(loginDialog(), type) != null);
-        return visible(loginDialog(), type);
-    }
-
-    private static View visible(View view, Class<?> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = visible(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View accountScreen() {
-        startGame();
-        fromGame("ReqLogin", "");
-        waitFor(() -> visible(loginDialog(), FastLoginView.class) != null || visible(loginDialog(), PhoneLoginView.class) != null);
-        View fast = visible(loginDialog(), FastLoginView.class);
-        if (fast != null) {
-            click(fast, "eltator_fast_login_tv_more_choose");
-        }
-        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_account");
-        return screen(AccountLoginView.class);
-    }
-
     private void fillAccount(View account, String name, String password) {
         ((EditText) find(account, "eltator_account_login_ev")).setText(name);
         ((EditText) find(account, "eltator_account_login_ev_pwd")).setText(password);
@@ -130,6 +66,7 @@ public class LoginTest extends GameTest {
     @Test
     public void accountLoginChecksFieldsAgreementAndPassword() {
         SdkServer.addAccount("player1", "secret1", "");
+        startGame();
         View account = accountScreen();
         click(account, "eltator_phone_login_btn");
         assertEquals("请确认账号或密码不为空~", ShadowToast.getTextOfLatestToast());
@@ -171,6 +108,7 @@ public class LoginTest extends GameTest {
         SdkServer.addAccount("player1", "secret1", "");
         SdkServer.addAccount("player2", "secret2", "");
         for (String[] user : new String[][]{{"player1", "secret1"}, {"player2", "secret2"}}) {
+            startGame();
             View account = accountScreen();
             click(account, "eltator_rl_accept_agreement");
             fillAccount(account, user[0], user[1]);
@@ -220,6 +158,7 @@ public class LoginTest extends GameTest {
     @Test
     public void loginErrorOnANewDeviceIsVerifiedByPhoneCode() {
         SdkServer.addAccount("player3", "secret3", "13900000000");
+        startGame();
         View account = accountScreen();
         // The account was last used on another phone.
         boolean[] done = {false};
@@ -244,13 +183,14 @@ public class LoginTest extends GameTest {
         click(error, "eltator_btn_phone_verify");
         waitUntilCodeSent(find(error, "eltator_tv_send_code"));
         String code = codeFor("13900000000");
-        editTextIn(find(error, "eltator_et_verify_code")).setText(code);
+        first(find(error, "eltator_et_verify_code"), EditText.class).setText(code);
         waitFor(this::loggedIn);
     }
 
     @Test
     public void savedLoginLogsInBehindTheBannerOrSwitchesAccount() {
         SdkServer.addAccount("player1", "secret1", "");
+        startGame();
         View account = accountScreen();
         click(account, "eltator_rl_accept_agreement");
         fillAccount(account, "player1", "secret1");

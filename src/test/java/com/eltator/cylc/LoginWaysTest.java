@@ -49,33 +49,8 @@ public class LoginWaysTest extends GameTest {
         System.clearProperty(OneKeyAuthClient.PHONE_PROPERTY);
     }
 
-    private boolean loggedIn() {
-        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
-    }
-
     private String savedAccount() {
         return TwUtils.getStringKeyForValue(activity, "eltator_account");
-    }
-
-    /** The screen of this class that the login dialog shows now, or null. */
-    private View screen(Class<?> type) {
-        return shown("logindialog") == null ? null : visible(shown("logindialog").getView(), type);
-    }
-
-    private static View visible(View view, Class<?> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = visible(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A button with this text on a dialog that shows, or null. */
@@ -125,7 +100,7 @@ public class LoginWaysTest extends GameTest {
     public void withoutTheNumberTheDialogFallsBackToPhoneLogin() {
         startGame();
         fromGame("ReqLogin", "");
-        waitFor(() -> screen(PhoneLoginView.class) != null);
+        screen(PhoneLoginView.class);
         assertNull(button("本机号码一键登录"));
     }
 
@@ -135,7 +110,7 @@ public class LoginWaysTest extends GameTest {
         startGame();
         fromGame("ReqLogin", "");
         tap("账号登录");
-        waitFor(() -> screen(AccountLoginView.class) != null);
+        screen(AccountLoginView.class);
         click(shown("logindialog").getView(), "eltator_include_tittle_bar_img_back");
         tap("关闭");
         waitFor(() -> shown("logindialog") == null);
@@ -148,7 +123,6 @@ public class LoginWaysTest extends GameTest {
         startGame();
         fromGame("ReqLogin", "");
         tap("微信登录");
-        waitFor(() -> screen(WeChatLoginView.class) != null);
         View weChat = screen(WeChatLoginView.class);
         click(weChat, "eltator_rl_accept_agreement");
         click(weChat, "eltator_wechat_login_btn");
@@ -173,15 +147,10 @@ public class LoginWaysTest extends GameTest {
             waitFor(() -> send.getText().toString().endsWith("s"));
             ((EditText) find(view, "eltator_verificationcode_input")).setText(codeFor(phones[i]));
             click(view, "eltator_btn_login_phonenum");
-            int logins = i + 1;
-            waitFor(() -> sent().stream().filter(s -> s.matches("ResLogin:\\d+:.+")).count() == logins);
+            long count = i + 1;
+            waitFor(() -> logins() == count);
             assertEquals("tw" + phones[i], savedAccount());
         }
-    }
-
-    private View await(Class<?> type) {
-        waitFor(() -> screen(type) != null);
-        return screen(type);
     }
 
     @Test
@@ -190,29 +159,29 @@ public class LoginWaysTest extends GameTest {
         SdkServer.addAccount("player6", "pass6", "");
         startGame();
         fromGame("ReqLogin", "");
-        click(await(PhoneLoginView.class), "eltator_phone_login_tv_account");
-        View account = await(AccountLoginView.class);
+        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_account");
+        View account = screen(AccountLoginView.class);
         ((EditText) find(account, "eltator_account_login_ev")).setText("player6");
         click(account, "eltator_account_login_tv_reset_pwd");
-        click(await(ResetPasswordAccountVerifyView.class), "eltator_reset_pwd_account_verify_btn_next");
-        await(ForgetPasswordServiceTipsView.class);
+        click(screen(ResetPasswordAccountVerifyView.class), "eltator_reset_pwd_account_verify_btn_next");
+        screen(ForgetPasswordServiceTipsView.class);
         click(shown("logindialog").getView(), "eltator_include_tittle_bar_img_close");
 
-        View verify = await(ResetPasswordAccountVerifyView.class);
+        View verify = screen(ResetPasswordAccountVerifyView.class);
         ((EditText) find(verify, "eltator_reset_pwd_account_verify_ev")).setText("player5");
         click(verify, "eltator_reset_pwd_account_verify_btn_next");
-        View phone = await(ResetPasswordPhoneVerifyView.class);
+        View phone = screen(ResetPasswordPhoneVerifyView.class);
         TextView send = find(phone, "eltator_reset_pwd_phone_verify_btn_send");
         send.performClick();
         waitFor(() -> send.getText().toString().endsWith("s"));
         ((EditText) find(phone, "eltator_reset_pwd_phone_verify_ev_phone_code")).setText(codeFor(PHONE));
         click(phone, "eltator_reset_pwd_phone_verify_btn_next");
-        View reset = await(ResetPasswordView.class);
+        View reset = screen(ResetPasswordView.class);
         ((EditText) find(reset, "eltator_view_reset_password_ev_new")).setText("new456");
         ((EditText) find(reset, "eltator_view_reset_password_ev_new_repeat")).setText("new456");
         click(reset, "eltator_view_reset_password_btn_next");
 
-        account = await(AccountLoginView.class);
+        account = screen(AccountLoginView.class);
         click(account, "eltator_rl_accept_agreement");
         ((EditText) find(account, "eltator_account_login_ev")).setText("player5");
         ((EditText) find(account, "eltator_account_login_ev_pwd")).setText("old123");

@@ -12,15 +12,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.alipay.TwMobileSecurePayer;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.internal.pay.TwPayContract;
-import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
-import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.server.SdkServer;
 
@@ -43,45 +39,6 @@ public class PayTest extends GameTest {
     @After
     public void unpaid() {
         TwMobileSecurePayer.setPaid(false);
-    }
-
-    /** A new user logs in by phone and SMS code. */
-    private void login() {
-        startGame();
-        fromGame("ReqLogin", "");
-        waitFor(() -> shown("logindialog") != null && visible(shown("logindialog").getView(), PhoneLoginView.class) != null);
-        View phone = visible(shown("logindialog").getView(), PhoneLoginView.class);
-        ((EditText) find(phone, "eltator_phone_login_ev_phone")).setText("13800000000");
-        click(phone, "eltator_rl_accept_agreement");
-        click(phone, "eltator_phone_login_btn_get_code");
-        waitFor(() -> visible(shown("logindialog").getView(), PhoneLoginCodeView.class) != null
-                && ((TextView) find(shown("logindialog").getView(), "eltator_phone_login_code_btn_send")).getText().toString().endsWith("s"));
-        View code = find(visible(shown("logindialog").getView(), PhoneLoginCodeView.class), "eltator_phone_login_ev_code");
-        editTextIn(code).setText(codeFor("13800000000"));
-        waitFor(() -> sent().stream().anyMatch(s -> s.startsWith("ResLogin:")));
-    }
-
-    private static View visible(View view, Class<?> type) {
-        if (view.isShown() && type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = visible(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText editTextIn(View view) {
-        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof EditText ? (EditText) view : null;
     }
 
     /** The game asks to pay; returns the open pay dialog's view. */
@@ -130,7 +87,7 @@ public class PayTest extends GameTest {
 
     @Test
     public void theDialogShowsTheProductPriceAndRoleOfTheServersOrder() {
-        login();
+        loginByPhone();
         View dialog = pay();
         assertEquals("60钻石", ((TextView) find(dialog, "eltator_dialog_pay_tv_game_hint")).getText().toString());
         assertEquals("6", ((TextView) find(dialog, "eltator_dialog_pay_tv_price")).getText().toString());
@@ -142,7 +99,7 @@ public class PayTest extends GameTest {
 
     @Test
     public void eachPayWayRecordsTheOrderAndUnpaidEndsInFailWithTheOrderKept() {
-        login();
+        loginByPhone();
         List<String> kept = new ArrayList<>();
         // WeChat and Alipay without their apps: QR codes, polled for two minutes.
         for (String way : new String[]{"eltator_dialog_pay_ll_wxpay", "eltator_dialog_pay_ll_zfbpay"}) {
@@ -187,7 +144,7 @@ public class PayTest extends GameTest {
 
     @Test
     public void closingTheDialogOrTheBackKeyCancels() {
-        login();
+        loginByPhone();
         click(pay(), "eltator_dialog_pay_img_close");
         waitFor(() -> shown("twPayDialog") == null);
         pay();
@@ -206,7 +163,7 @@ public class PayTest extends GameTest {
         assertNull(shown("twPayDialog"));
         controller.pause().stop().destroy();
 
-        login();
+        loginByPhone();
         fromGame("Req_apiPay", PAY.replace("\"money\":6,", ""));
         later(1000);
         assertEquals(1, received("create_order"));
@@ -218,7 +175,7 @@ public class PayTest extends GameTest {
     public void paidNativeAlipayReachesSuccessOnceAndRemovesTheOrder() {
         install("com.eg.android.AlipayGphone");
         TwMobileSecurePayer.setPaid(true);
-        login();
+        loginByPhone();
         choose(pay(), "eltator_dialog_pay_ll_zfbpay");
         waitFor(() -> shown("twPayDialog") == null);
         assertEquals(List.of("pay success"), results());
@@ -228,7 +185,7 @@ public class PayTest extends GameTest {
 
     @Test
     public void pollingFindsTheOrderPaidOnTheServer() {
-        login();
+        loginByPhone();
         choose(pay(), "eltator_dialog_pay_ll_wxpay");
         assertEquals(1, savedOrders().size());
         SdkServer.markPaid(TwPayContract.lastPayOrderId);

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.eventbus.event.AntiOauthEvent;
 import com.eltator.gamesdk.internal.user.BindPhoneSwitchManager;
-import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
-import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
-import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.net.model.BindPhoneSwitchBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.server.SdkServer;
@@ -37,46 +33,6 @@ public class RealNameTest extends GameTest {
         events.add(event);
     }
 
-    private boolean loggedIn() {
-        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
-    }
-
-    /** The visible view of this type in the login dialog, or null. */
-    private View screen(Class<?> type) {
-        return shown("logindialog") == null ? null : visible(shown("logindialog").getView(), type);
-    }
-
-    private static View visible(View view, Class<?> type) {
-        if (!view.isShown() || type.isInstance(view)) {
-            return view.isShown() ? view : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = visible(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The game asks for a login and the player signs in with an account and password. */
-    private void logIn(String name, String password) {
-        startGame();
-        fromGame("ReqLogin", "");
-        waitFor(() -> screen(PhoneLoginView.class) != null || screen(FastLoginView.class) != null);
-        if (screen(FastLoginView.class) != null) {
-            click(screen(FastLoginView.class), "eltator_fast_login_tv_more_choose");
-        }
-        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_account");
-        waitFor(() -> screen(AccountLoginView.class) != null);
-        View account = screen(AccountLoginView.class);
-        ((EditText) find(account, "eltator_account_login_ev")).setText(name);
-        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText(password);
-        click(account, "eltator_rl_accept_agreement");
-        click(account, "eltator_phone_login_btn");
-        waitFor(this::loggedIn);
-    }
-
     /** A new start of the game, where the saved login signs in behind its banner. */
     private void logInAgain() {
         controller.pause().stop().destroy();
@@ -95,7 +51,7 @@ public class RealNameTest extends GameTest {
     @Test
     public void uncheckedAccountIsAskedUntilANameAndIdNumberCheck() {
         SdkServer.addAccount("player1", "secret1", "");
-        logIn("player1", "secret1");
+        loginByAccount("player1", "secret1");
         View form = shown("authenticationDialog").getView();
         click(form, "eltator_authentication_info_confirm");
         assertEquals("实名信息为空~", ShadowToast.getTextOfLatestToast());
@@ -123,14 +79,14 @@ public class RealNameTest extends GameTest {
     public void skipInTheInitDataLetsTheLoginThroughUnasked() {
         SdkServer.skipRealName();
         SdkServer.addAccount("player1", "secret1", "");
-        logIn("player1", "secret1");
+        loginByAccount("player1", "secret1");
         assertNull(shown("authenticationDialog"));
     }
 
     @Test
     public void helpOpensTheSupportPageAndBackLogsOut() {
         SdkServer.addAccount("player1", "secret1", "");
-        logIn("player1", "secret1");
+        loginByAccount("player1", "secret1");
         View form = shown("authenticationDialog").getView();
         click(form, "eltator_authentication_info_for_help");
         assertEquals(System.getProperty("eltator.server") + "/kf.html",
@@ -143,7 +99,7 @@ public class RealNameTest extends GameTest {
     @Test
     public void bindPhonePromptShowsAfterLoginOnlyWithoutAPhone() {
         SdkServer.addAccount("player1", "secret1", "");
-        logIn("player1", "secret1");
+        loginByAccount("player1", "secret1");
         waitFor(() -> shown("bindPhoneDialog") != null);
 
         SdkServer.addAccount("player1", "secret1", "13800000000");

@@ -37,10 +37,6 @@ public class UserCentrePagesTest extends GameTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(View root, String idName) {
-        return ((TextView) find(root, idName)).getText().toString();
-    }
-
     private static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();

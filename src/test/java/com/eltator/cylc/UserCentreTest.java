@@ -12,16 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
-import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
-import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.server.SdkServer;
@@ -41,31 +37,6 @@ public class UserCentreTest extends GameTest {
 
     private boolean loggedOut() {
         return sent().stream().anyMatch(s -> s.startsWith("ResLoginOut"));
-    }
-
-    private long logins() {
-        return sent().stream().filter(m -> m.matches("ResLogin:\\d+:.+")).count();
-    }
-
-    /** The player logs in with an account and password (the game is started first if it isn't). */
-    private void loginByAccount(String name, String password) {
-        if (activity == null) {
-            startGame();
-        }
-        long before = logins();
-        fromGame("ReqLogin", "");
-        waitFor(() -> visible(FastLoginView.class) != null || visible(PhoneLoginView.class) != null);
-        if (visible(FastLoginView.class) != null) {
-            click(visible(FastLoginView.class), "eltator_fast_login_tv_more_choose");
-        }
-        click(visible(PhoneLoginView.class), "eltator_phone_login_tv_account");
-        waitFor(() -> visible(AccountLoginView.class) != null);
-        View account = visible(AccountLoginView.class);
-        ((EditText) find(account, "eltator_account_login_ev")).setText(name);
-        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText(password);
-        click(account, "eltator_rl_accept_agreement");
-        click(account, "eltator_phone_login_btn");
-        waitFor(() -> logins() > before);
     }
 
     @Test
@@ -103,10 +74,6 @@ public class UserCentreTest extends GameTest {
         click(row, "eltator_tv_get_code");
         TextView send = find(row, "eltator_tv_get_code");
         waitFor(() -> send.getText().toString().endsWith(" s"));
-    }
-
-    private static void type(View root, String idName, String text) {
-        ((EditText) find(root, idName)).setText(text);
     }
 
     @Test

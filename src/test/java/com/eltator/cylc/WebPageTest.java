@@ -14,13 +14,10 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
-import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
-import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
 import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.server.SdkServer;
@@ -73,36 +70,10 @@ public class WebPageTest extends GameTest {
         assertTrue(page.isFinishing());
     }
 
-    /** The visible view of this type in the login dialog, or null. */
-    private View screen(Class<?> type) {
-        return shown("logindialog") == null ? null : visible(shown("logindialog").getView(), type);
-    }
-
-    private static View visible(View view, Class<?> type) {
-        if (!view.isShown() || type.isInstance(view)) {
-            return view.isShown() ? view : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = visible(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPageOpenedAfterLoginSignsInOnTheServerFirst() throws Exception {
         SdkServer.addAccount("player1", "secret1", "");
-        startGame();
-        fromGame("ReqLogin", "");
-        waitFor(() -> screen(PhoneLoginView.class) != null);
-        click(screen(PhoneLoginView.class), "eltator_phone_login_tv_account");
-        View account = screen(AccountLoginView.class);
-        ((EditText) find(account, "eltator_account_login_ev")).setText("player1");
-        ((EditText) find(account, "eltator_account_login_ev_pwd")).setText("secret1");
-        click(account, "eltator_rl_accept_agreement");
-        click(account, "eltator_phone_login_btn");
+        loginByAccount("player1", "secret1");
         waitFor(() -> shown("authenticationDialog") != null);
         click(shown("authenticationDialog").getView(), "eltator_authentication_info_for_help");
         Activity page = open(shadowOf(activity).getNextStartedActivity());

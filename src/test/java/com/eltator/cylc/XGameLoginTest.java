@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +30,6 @@ import java.nio.file.Files;
 
 /** The X login skin, as an app built with the meta-data ELTATOR_USE_XGAME_SDK shows it. */
 public class XGameLoginTest extends GameTest {
-    private static final String PHONE = "13800000000";
-
     @Before
     public void useXGameSkin() {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,14 +42,6 @@ public class XGameLoginTest extends GameTest {
         fromGame("ReqLogin", "");
         waitFor(() -> shown("logindialog") != null);
         return shown("logindialog").getView();
-    }
-
-    private boolean loggedIn() {
-        return sent().stream().anyMatch(s -> s.matches("ResLogin:\\d+:.+"));
-    }
-
-    private static void type(View root, String idName, String text) {
-        ((EditText) find(root, idName)).setText(text);
     }
 
     private String errorShown() {
@@ -103,10 +92,6 @@ public class XGameLoginTest extends GameTest {
         type(dialog, "eltator_et_password", "secret1");
         click(dialog, "eltator_btn_account_login");
         waitFor(this::loggedIn);
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) find(root, idName)).getText().toString();
     }
 
     @Test
