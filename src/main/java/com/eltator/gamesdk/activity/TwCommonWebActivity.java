@@ -32,6 +32,7 @@ import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.DisplayUtil;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -72,7 +73,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     public ValueCallback<Uri[]> filePathCallback2;
 
     private final long loginTime = System.currentTimeMillis() / 1000;
-    private final String loginUrlPrefix = (TwBaseInfo.gSessionObj == null) ? "" : System.getProperty("eltator.server", "http://www.gameportal.example") + "/api/hdlogin/"
+    private final String loginUrlPrefix = (TwBaseInfo.gSessionObj == null) ? "" : BaseService.onServer("http://www.gameportal.example/api/hdlogin/")
             + "sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time="
             + loginTime + "&sign="
             + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + loginTime + TwBaseInfo.gSessionObj.getUid()

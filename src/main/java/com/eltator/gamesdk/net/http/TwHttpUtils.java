@@ -119,8 +119,7 @@ public class TwHttpUtils {
                 }
                 all.put("sign", MD5.getMD5String(s.toString()));
             }
-            String server = System.getProperty("eltator.server");
-            final String target = server == null || server.isEmpty() ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+            final String target = BaseService.onServer(url);
             final String body = encode(all);
             POOL.execute(() -> {
                 int status = -1;

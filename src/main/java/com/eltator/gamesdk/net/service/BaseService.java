@@ -12,6 +12,12 @@ public class BaseService {
         return h == null || h.isEmpty() ? DEFAULT_HOST : h;
     }
 
+    /** 设了 eltator.server 时，地址的 scheme://主机 换成它（代码自己写死主机的地址用） */
+    public static String onServer(String url) {
+        String server = System.getProperty("eltator.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+    }
+
     /** 老接口（带 do 参数） */
     public static final String BASE_URL = host() + "/api.php";
     /** 数据接口（公告已读等，带 do 参数） */

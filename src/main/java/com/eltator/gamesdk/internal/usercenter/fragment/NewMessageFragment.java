@@ -18,6 +18,7 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.NoticeBean;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import de.greenrobot.event.EventBus;
@@ -29,7 +30,7 @@ public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnG
     private String noticeUrl;
 
     private final String urlHead = (TwBaseInfo.gSessionObj == null ? "" :
-    System.getProperty("eltator.server", "http://www.gamesdk.example") + "/api/hdlogin/sdk_android.php?phpsessid="
+    BaseService.onServer("http://www.gamesdk.example/api/hdlogin/sdk_android.php?phpsessid=")
             + TwBaseInfo.gSessionObj.getSessionid()
             + "&userid="
             + TwBaseInfo.gSessionObj.getUid()
