@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.eltator.camera.ScanCamera;
+import com.eltator.gamesdk.internal.pay.TwPayContract;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.server.SdkServer;
 import com.google.zxing.BarcodeFormat;
@@ -97,18 +98,26 @@ public class UserCentrePagesTest extends GameTest {
         assertTrue(!find(page("ChildPageWebViewFragment"), "eltator_rl_title_bar").isShown());
     }
 
-    @Test
-    public void rechargeRecordsListTheOrdersOfTheRangeAndAnEmptyRangeShowsTheEmptyView() {
-        loginByPhone();
-        fromGame("Req_apiPay", "{\"uid\":\"g1\",\"ext\":\"x\",\"money\":6,\"product_id\":\"p60\",\"product_name\":\"60钻石\","
+    private View order(String product) {
+        fromGame("Req_apiPay", "{\"uid\":\"g1\",\"ext\":\"x\",\"money\":6,\"product_id\":\"p60\",\"product_name\":\"" + product + "\","
                 + "\"product_desc\":\"钻石\",\"role_id\":\"r1\",\"role_level\":10,\"role_name\":\"勇者\",\"server_id\":3,\"server_name\":\"三区\"}");
         waitFor(() -> shown("twPayDialog") != null);
-        click(shown("twPayDialog").getView(), "eltator_dialog_pay_img_close");
+        return shown("twPayDialog").getView();
+    }
+
+    @Test
+    public void rechargeRecordsListThePaidOrdersOfTheRangeAndAnEmptyRangeShowsTheEmptyView() {
+        loginByPhone();
+        click(order("300钻石"), "eltator_dialog_pay_ll_wxpay");
+        SdkServer.markPaid(TwPayContract.lastPayOrderId);
+        later(5000);
+        waitFor(() -> shown("twPayDialog") == null);
+        click(order("60钻石"), "eltator_dialog_pay_img_close");
         openUserCentre();
         click(page("AccountFragment"), "eltator_tv_recharge_record");
         View records = page("RechargeRecordFragment");
         ListView list = find(records, "eltator_list_view_record");
-        assertEquals("60钻石", text(row(list, 1, 0), "eltator_tv_product_name"));
+        assertEquals("300钻石", text(row(list, 1, 0), "eltator_tv_product_name"));
         assertTrue(!find(records, "eltator_tv_nodata_tips").isShown());
         ((EditText) find(records, "eltator_et_start_time")).setText("2020-01-01");
         ((EditText) find(records, "eltator_et_end_time")).setText("2020-01-31");

@@ -1,6 +1,7 @@
 package com.eltator.cylc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,15 @@ public class UserCentreTest extends GameTest {
 
     private boolean loggedOut() {
         return sent().stream().anyMatch(s -> s.startsWith("ResLoginOut"));
+    }
+
+    /** A way out of the account tells the game once and closes the user centre with the float button. */
+    private void loggedOutWithTheUserCentre() {
+        waitFor(this::loggedOut);
+        idle();
+        assertNull(shown("HomeMenuDialogFragment"));
+        assertNull(first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText())));
+        assertEquals(1, sent().stream().filter(s -> s.startsWith("ResLoginOut")).count());
     }
 
     @Test
@@ -118,7 +128,7 @@ public class UserCentreTest extends GameTest {
     @Test
     public void quickAccountUpgradesToANamedOneThatLogsIn() {
         loginByPhone();
-        View menu = openUserCentre();
+        openUserCentre();
         click(page("AccountFragment"), "eltator_rl_account_upgrade");
         View upgrade = page("AccountUpgradeFragment");
         assertEquals("138****0000", ((TextView) find(upgrade, "eltator_et_phone")).getText().toString());
@@ -129,8 +139,7 @@ public class UserCentreTest extends GameTest {
         type(upgrade, "eltator_et_new_account", "player9");
         type(upgrade, "eltator_et_new_password", "pass999");
         click(upgrade, "eltator_btn_submit");
-        waitFor(this::loggedOut);
-        click(menu, "eltator_iv_close");
+        loggedOutWithTheUserCentre();
         loginByAccount("player9", "pass999");
     }
 
@@ -138,7 +147,7 @@ public class UserCentreTest extends GameTest {
     public void modifyPasswordRefusesAWrongOldOneAndTheNewOneLogsIn() {
         SdkServer.addAccount("player1", "secret1", "");
         loginByAccount("player1", "secret1");
-        View menu = openUserCentre();
+        openUserCentre();
         click(page("AccountFragment"), "eltator_rl_update_password");
         View modify = page("ModifyPasswordFragment");
         assertTrue(find(modify, "eltator_ll_old_password").isShown());
@@ -149,8 +158,7 @@ public class UserCentreTest extends GameTest {
         waitForToast("30010002");
         type(modify, "eltator_et_old_password", "secret1");
         click(modify, "eltator_btn_modify");
-        waitFor(this::loggedOut);
-        click(menu, "eltator_iv_close");
+        loggedOutWithTheUserCentre();
         loginByAccount("player1", "newpass1");
     }
 
@@ -247,12 +255,10 @@ public class UserCentreTest extends GameTest {
     @Config(qualifiers = "land")
     public void logoutFromTheAccountPageTellsTheGame() {
         loginByPhone();
-        View ball = floatButton();
         View menu = openUserCentre();
         assertTrue(find(menu, "twanan_list_view_menu") instanceof ListView);
         click(menu, "eltator_rl_account_logout");
-        waitFor(this::loggedOut);
-        assertTrue(ball.getParent() == null);
+        loggedOutWithTheUserCentre();
     }
 
     @Test

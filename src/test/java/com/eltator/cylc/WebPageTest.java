@@ -105,12 +105,31 @@ public class WebPageTest extends GameTest {
         }
     }
 
+    /** Android calls a page's JavaScript on a thread of the WebView's own; here the page is opened from the user centre. */
     @Test
     public void switchingUserOnThePageLogsTheGameOut() throws Exception {
-        Activity page = open(servicePageIntent());
-        js(page, "centerTwSDK", "switchUser");
+        loginByPhone();
+        View ball = floatButton();
+        click(openUserCentre(), "eltator_rb_server");
+        click(page("CustomerServiceFragment"), "eltator_btn_online_service");
+        Activity page = open(shadowOf(activity).getNextStartedActivity());
+        Exception[] failed = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                js(page, "centerTwSDK", "switchUser");
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
         idle();
         assertTrue(page.isFinishing());
+        assertNull(ball.getParent());
+        assertNull(shown("HomeMenuDialogFragment"));
         assertEquals("ResLoginOut:", sent().get(sent().size() - 1));
     }
 

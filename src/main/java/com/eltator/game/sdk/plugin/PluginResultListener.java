@@ -1,5 +1,7 @@
 package com.eltator.game.sdk.plugin;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,6 +42,10 @@ public class PluginResultListener {
         if (mCallBack == null) {
             return;
         }
+        onMain(r);
+    }
+
+    private void onMain(final Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
@@ -66,12 +72,19 @@ public class PluginResultListener {
         toGame(() -> mCallBack.onLoginResult(user));
     }
 
-    /** 登出：清空会话、收起悬浮球、不再自动登录，游戏收到onLogoutResult */
+    /** 登出：清空会话、关掉用户中心、收起悬浮球、不再自动登录，游戏收到onLogoutResult。界面在主线程收（网页的JS在它自己的线程调进来） */
     public void onLogout() {
         TwBaseInfo.gSessionObj = new TwSession();
-        TwFloatView.getInstance().onDestroyFloatView();
         TWSDK.getInstance().setUser(null);
-        SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", false);
+        final Activity activity = TwConnectSDK.getInstance().getActivity();
+        SPUtils.put(activity, "isautologin", false);
+        onMain(() -> {
+            DialogFragment userCentre = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
+            if (userCentre != null) {
+                userCentre.dismissAllowingStateLoss();
+            }
+            TwFloatView.getInstance().onDestroyFloatView();
+        });
         toGame(() -> mCallBack.onLogoutResult(1));
     }
 
