@@ -257,9 +257,13 @@ public abstract class GameTest {
 
     /** The float button, as the player sees it on the game screen. */
     protected View floatButton() {
-        View ball = first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText()));
+        View ball = floatButtonOrNull();
         assertNotNull("float button", ball);
         return ball;
+    }
+
+    protected View floatButtonOrNull() {
+        return first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText()));
     }
 
     protected static void touch(View view, int action, float x, float y) {

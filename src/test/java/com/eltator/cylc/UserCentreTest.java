@@ -45,7 +45,7 @@ public class UserCentreTest extends GameTest {
         waitFor(this::loggedOut);
         idle();
         assertNull(shown("HomeMenuDialogFragment"));
-        assertNull(first(activity.getWindow().getDecorView(), TextView.class, v -> "我的".contentEquals(((TextView) v).getText())));
+        assertNull(floatButtonOrNull());
         assertEquals(1, sent().stream().filter(s -> s.startsWith("ResLoginOut")).count());
     }
 
