@@ -190,6 +190,24 @@ public class UserCentreTest extends GameTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/privacy.html?isTop=0"));
     }
 
+    /** Pre-init data that lists the personal-information and third-party-sharing pages but has no account-deletion section. */
+    @Test
+    public void theAccountPageOpensThePrivacyListsOfTheAgreement() {
+        String server = System.getProperty("eltator.server");
+        SdkServer.initBefore("logoutDetail", null);
+        SdkServer.initBefore("userOnceDetail", "{\"winSwitch\":1,\"updateDate\":\"2024-01-01\",\"gameTitle\":\"用户协议\","
+                + "\"gameText\":\"请阅读《个人信息收集清单》和《第三方信息共享清单》。\",\"keyword\":[{\"name\":\"《个人信息收集清单》\",\"url\":\""
+                + server + "/info.html\"},{\"name\":\"《第三方信息共享清单》\",\"url\":\"" + server + "/share.html\"}]}");
+        loginByPhone();
+        openUserCentre();
+        View account = page("AccountFragment");
+        assertTrue(find(account, "eltator_rl_person_info").isShown() && find(account, "eltator_rl_third_share_info").isShown());
+        click(account, "eltator_rl_person_info");
+        assertEquals(server + "/info.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        click(account, "eltator_rl_third_share_info");
+        assertEquals(server + "/share.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
     private static void turn(SensorManager sensors, float gravityZ) {
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, gravityZ}).build());

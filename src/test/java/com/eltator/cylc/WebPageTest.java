@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,11 +26,13 @@ import com.eltator.server.SdkServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The SDK's web page, the update prompt with its download, and the deep-link float. */
 public class WebPageTest extends GameTest {
@@ -57,9 +60,11 @@ public class WebPageTest extends GameTest {
     }
 
     /** The page's JavaScript calls a method of a bridge by name. */
-    private static Object js(Activity page, String bridge, String method) throws Exception {
+    private static Object js(Activity page, String bridge, String method, String... args) throws Exception {
         Object object = shadowOf(webView(page)).getJavascriptInterface(bridge);
-        return object.getClass().getMethod(method).invoke(object);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        return object.getClass().getMethod(method, types).invoke(object, (Object[]) args);
     }
 
     @Test
@@ -70,19 +75,44 @@ public class WebPageTest extends GameTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The page reads no files, loads no plain-http scripts into a secure page and keeps its bridges to its own site. */
+    @Test
+    public void aPageKeepsToItsOwnSite() throws Exception {
+        Activity page = open(servicePageIntent());
+        WebView web = webView(page);
+        WebSettings settings = web.getSettings();
+        assertFalse(settings.getAllowFileAccess() || settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        String own = System.getProperty("eltator.server") + "/faq.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
+        // An address that no installed app opens.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        js(page, "centerTwSDK", "startActivityUrl", "nosuchapp://open");
+        assertFalse(page.isFinishing());
+    }
+
     @Test
     public void aPageOpenedAfterLoginSignsInOnTheServerFirst() throws Exception {
         SdkServer.addAccount("player1", "secret1", "");
         loginByAccount("player1", "secret1");
         waitFor(() -> shown("authenticationDialog") != null);
         click(shown("authenticationDialog").getView(), "eltator_authentication_info_for_help");
-        Activity page = open(shadowOf(activity).getNextStartedActivity());
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        Activity page = open(help);
 
         String sessionId = TwBaseInfo.gSessionObj.getSessionid();
         String server = System.getProperty("eltator.server");
         String loaded = shadowOf(webView(page)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server + "/api/hdlogin/sdk_android.php?phpsessid=" + sessionId + "&userid="));
-        assertTrue(loaded, loaded.endsWith("&url=" + server + "/kf.html"));
+        assertEquals(server + "/kf.html", Uri.parse(loaded).getQueryParameter("url"));
+        // A page address with its own query goes to the sign-in whole.
+        String withQuery = server + "/kf.html?from=help&lang=cn";
+        loaded = shadowOf(webView(open(help.putExtra("url", withQuery)))).getLastLoadedUrl();
+        assertEquals(withQuery, Uri.parse(loaded).getQueryParameter("url"));
         JSONObject user = new JSONObject((String) js(page, "twAndMixedSDK", "getUserData"));
         assertEquals("player1", user.getString("user_name"));
         assertEquals(sessionId, user.getString("session_id"));

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -39,6 +40,8 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -68,6 +71,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     private int maxTranslationY = 0;
 
     private Uri cameraUri;
+
+    /** 本页打开的站点（intent 给的地址和登录跳转的地址）；别的站点的链接交给浏览器 */
+    private final List<String> pageHosts = new ArrayList<>();
 
     public ValueCallback<Uri> uploadMessage2;
     public ValueCallback<Uri[]> filePathCallback2;
@@ -181,7 +187,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         webView.getSettings().setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String url = getIntent().getStringExtra("url");
@@ -197,13 +203,15 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                     }
                 } else if (TwBaseInfo.gSessionObj != null && !TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUid())) {
                     if (!(url.contains("phpsessid=") && url.contains("time="))) {
-                        url = loginUrlPrefix + url;
+                        url = loginUrlPrefix + Uri.encode(url);
                     } else {
                         LogUtil.e("in params url : " + url);
                     }
                 }
             }
 
+            pageHosts.add(Uri.parse(getIntent().getStringExtra("url")).getHost());
+            pageHosts.add(Uri.parse(url).getHost());
             webView.loadUrl(url);
         }
 
@@ -270,10 +278,10 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         });
 
         if (Build.VERSION.SDK_INT > 15) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -320,6 +328,13 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
             if (goingBack) {
                 goingBack = false;
                 return false;
+            } else if (!pageHosts.contains(Uri.parse(url).getHost())) {
+                // 别的站点的页面不在带 JS 接口的本页里加载
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e("no app for url : " + url);
+                }
             } else {
                 if (view != null) {
                     view.loadUrl(url);
@@ -639,7 +654,11 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("no app for url : " + url);
+            }
         }
 
         @JavascriptInterface

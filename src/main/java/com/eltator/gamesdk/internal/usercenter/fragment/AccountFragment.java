@@ -214,6 +214,8 @@ public class AccountFragment extends AbsFragmentController<AccountViewModel> imp
                 if (initBeforeBean.getData().getLogoutDetail().getWinSwitch() == 1) {
                     mRelativeLayoutAccountDelete.setVisibility(View.VISIBLE);
                 }
+            }
+            if (initBeforeBean != null && initBeforeBean.getData() != null && initBeforeBean.getData().getUserOnceDetail() != null) {
                 List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> checkboxList = initBeforeBean.getData().getUserOnceDetail().getKeyword();
                 // Every keyword is checked and a later match overwrites an earlier one. A name
                 // with "个人信息" but no "共享" counts as personal info. "个人信息共享" contains "信息共享", so it

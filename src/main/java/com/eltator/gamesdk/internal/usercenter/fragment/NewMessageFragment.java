@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnG
                         if(url.contains("phpsessid=")&&url.contains("time=")) {
                             Log.e("gamesdk","in params url : "+url);
                         }else{
-                            url = urlHead+url;
+                            url = urlHead+Uri.encode(url);
                         }
                         startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", url));
                     }
