@@ -372,8 +372,7 @@ public class MainActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The SDK exit call comes after the default back handling.
+        // No default back handling: it would finish the activity before the game confirms the exit.
         TwAPI.getInstance().exit(MainActivity.this);
     }
 

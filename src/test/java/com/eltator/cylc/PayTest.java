@@ -151,6 +151,17 @@ public class PayTest extends GameTest {
         shown("twPayDialog").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> shown("twPayDialog") == null);
         assertEquals(List.of("pay cancel", "pay cancel"), results());
+        // Back while a QR code is shown also stops asking the server.
+        View dialog = pay();
+        choose(dialog, "eltator_dialog_pay_ll_wxpay");
+        waitFor(() -> find(dialog, "eltator_dialog_pay_ll_qr").isShown());
+        shown("twPayDialog").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> shown("twPayDialog") == null);
+        long queries = received("order_query");
+        later(120000);
+        later(1000);
+        assertEquals(queries, received("order_query"));
+        assertEquals(List.of("pay cancel", "pay cancel", "pay cancel"), results());
     }
 
     @Test

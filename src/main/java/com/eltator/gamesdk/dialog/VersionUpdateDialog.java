@@ -60,7 +60,10 @@ public class VersionUpdateDialog extends BaseDialogFragment {
                     // A downloadType of "1" sends the user to the download path in a browser. Any
                     // other value starts the in-app download service.
                     if (getArguments().getString(DOWNLOADTYPE).equals("1")) {
-                        openBrowser();
+                        // If no app opens the link, the dialog stays and nothing is reported.
+                        if (!openBrowser()) {
+                            return;
+                        }
                         jsonObject.put(DOWNLOADTYPE, "browser");
                         // Type 3 in browser mode leaves this dialog open and skips the 710 report.
                         // The dialog is not cancelable and its close button is hidden, so it stays
@@ -148,7 +151,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         }
     }
 
-    private void openBrowser() {
+    private boolean openBrowser() {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -159,8 +162,10 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             if (!downLoadDialog.isAdded() && !downLoadDialog.isVisible() && !downLoadDialog.isRemoving()) {
                 getFragmentManager().beginTransaction().add(downLoadDialog, "tipsDialog").commitAllowingStateLoss();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -40,8 +40,8 @@ public class TwControlAllPay {
                 // ======================================================================================
                 // 使用callback的回调方式
                 TwMobileSecurePayer msp = new TwMobileSecurePayer();
-                // mContext must be an Activity. Otherwise the cast throws, the catch below only
-                // prints the trace, and no result callback fires.
+                // mContext must be an Activity. Otherwise the cast throws, and the catch below
+                // reports a failed payment as payFail does.
                 msp.pay(mAlipayId, (Activity) mContext,
 
                         new AlipayResultCallBack() {
@@ -117,6 +117,8 @@ public class TwControlAllPay {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new PayResultEvent(11, "pay fail"));
+                IsFastClickUtils.setFastClickTrue("AliPayTag");
             }
         }
 

@@ -395,9 +395,11 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         qrGameHintTv.setText(gameHintTv.getText().toString());
         mTextViewPayUIRoleName.setText(gameNameTv.getText().toString());
 
-        // When the URL is empty, the layout stays as it is and no polling starts.
+        // When the URL is empty, the layout stays as it is, no polling starts and the user may
+        // request again.
         if (TextUtils.isEmpty(qrUrl)) {
             ToastUtils.toastShow(getActivity(), "获取二维码失败，请重试");
+            isRequestPay = false;
             return;
         }
         String qrString = "使用<font color='#00d600'> 微信 </font>扫码，支付 <font color='#FFA201'>" + priceTV.getText().toString();
@@ -623,9 +625,9 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
      * 请求订单成功
      */
     public void requestPaySuccess(String payType, RechargeWebJavaBean rechargeWebJavaBean) {
-        // Only the first successful order request is acted on for the lifetime of this dialog. A
-        // later reply, such as a second tap after the debounce ran out, only shows a toast. To pay
-        // again the user has to place a new order.
+        // Only the first successful order request is acted on for the lifetime of this dialog (one
+        // that brought no QR code does not count). A later reply, such as a second tap after the
+        // debounce ran out, only shows a toast. To pay again the user has to place a new order.
         if (isRequestPay) {
             ToastUtils.toastShow(getActivity(), "禁止重复发起支付，可重新进行下单");
             return;

@@ -517,7 +517,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
                 // the full screen height, fits the screen width. For example, at 1080x1600, 1.6
                 // gives 1728 > 1600 and 1.5 gives 1620 > 1600, so it settles at 1.4 and the window
                 // is 1512x1080.
-                if (wRatio == 1) {
+                if (wRatio <= 1) {
                     break;
                 }
             }
@@ -533,7 +533,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
                 // In portrait the fit test keeps 20% headroom. For example, at 1080x1920, 1.5
                 // gives 1080*1.5*1.2 = 1944 > 1920, so it settles at 1.4 and the window is
                 // 1080x1512.
-                if (hRatio == 1) {
+                if (hRatio <= 1) {
                     break;
                 }
 

@@ -49,8 +49,8 @@ public class AccountUpgradeFragment extends AbsFragmentController<AccountUpgrade
 
     /**
      * The label text comes from mCountDownTime, not millisUntilFinished, so onFinish must reset it
-     * to 60 for the next run. This is called on every onCreateView, so each view creation builds a
-     * new timer.
+     * to 60 for the next run. onCreateView calls it only once: the reused view keeps the running
+     * timer.
      */
     private void initCountDownTimer() {
         //实现倒计时的效果，当倒计时结束时，利用onFinish方法将按钮的点击事件恢复
@@ -149,7 +149,9 @@ public class AccountUpgradeFragment extends AbsFragmentController<AccountUpgrade
         mEditTextPhone.setFocusable(false);
         mEditTextPhone.setFocusableInTouchMode(false);
         //初始化倒计时
-        initCountDownTimer();
+        if (mCountDownTimer == null) {
+            initCountDownTimer();
+        }
         //切换密码的显示与隐藏
         mCheckBoxHidePassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -92,13 +92,13 @@ public class ModifyPasswordFragment extends AbsFragmentController<ModifyPassword
     private void initCountDown() {
         mCountDownTimerSendCode = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                if (!isVisible()) return;
+                if (!isAdded()) return;
                 mSendCodeSecondsNumber--;
                 mTextViewSendCode.setText(mSendCodeSecondsNumber + " s");
             }
 
             public void onFinish() {
-                if (!isVisible()) return;
+                if (!isAdded()) return;
                 mSendCodeSecondsNumber = 60;
                 mTextViewSendCode.setText("获取验证码");
                 mTextViewSendCode.setClickable(true);

@@ -35,16 +35,16 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
         BusinessRepository.provide().loadVipInfo(new Contract.GetVipInfoCallBack() {
             @Override
             public void onVipInfoSuccess(VipInfoBean vipInfoBean) {
+                TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
-                    view.get().setLoadingIndicator(false);
                     view.get().loadVipInfoSuccess(vipInfoBean);
                 }
             }
 
             @Override
             public void onDataNotAvailable(int code, String info, String url) {
+                TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
-                    view.get().setLoadingIndicator(false);
                     // Failures here go to onRequestFail, not requestFail as on the other screens.
                     view.get().onRequestFail(code, info, url);
                 }
@@ -68,12 +68,12 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
         AccessRepository.provide().loadLoginInfoData(sessionId, new com.eltator.gamesdk.data.source.access.Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean loginInfoBean) {
-                // The dialog is cancelled, the info stored in TwBaseInfo.gSessionObj and the
-                // listener told only while the fragment is alive. Otherwise the loaded info is not
-                // stored.
+                // The dialog is always cancelled. The info is stored in TwBaseInfo.gSessionObj and
+                // the listener told only while the fragment is alive. Otherwise the loaded info is
+                // not stored.
+                TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
                     //更新通行证信息
-                    TwLoadingDialog.cancelDialogForLoading();
                     TwBaseInfo.gSessionObj.setInfoBean(activity, loginInfoBean);
                     // The listener is optional. When it is null, only the stored info changes.
                     if (listener != null) {
@@ -84,8 +84,8 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
 
             @Override
             public void onLoginFail(int status, String msg, String xtcode, String otherLoginHelpUrl, String requestId) {
+                TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
-                    TwLoadingDialog.cancelDialogForLoading();
                     // Failure is shown as a toast with status and message, and the listener gets
                     // no call.
                     ToastUtils.toastShow(activity,
