@@ -27,6 +27,7 @@ import com.eltator.server.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GameTest {
@@ -185,6 +186,9 @@ public class LoginTest extends GameTest {
         String code = codeFor("13900000000");
         first(find(error, "eltator_et_verify_code"), EditText.class).setText(code);
         waitFor(this::loggedIn);
+        // The login event that goes to the analytics log holds no password.
+        assertTrue(ShadowLog.getLogsForTag("Boom").stream().anyMatch(l -> l.msg.startsWith("login end status=true")));
+        assertTrue(ShadowLog.getLogsForTag("Boom").stream().noneMatch(l -> l.msg.contains("secret3")));
     }
 
     @Test
@@ -212,5 +216,33 @@ public class LoginTest extends GameTest {
                 assertEquals(null, shown("logindialog"));
             }
         }
+    }
+
+    @Test
+    public void savedAccountLoginAsksForTheAgreementFirst() {
+        SdkServer.addAccount("player1", "secret1", "");
+        loginByAccount("player1", "secret1");
+        fromGame("Req_deleteAccount", "");
+        fromGame("ReqLogin", "");
+        click(screen(FastLoginView.class), "eltator_fast_login_btn");
+        waitFor(() -> shown("TwVerifyAgreementLoginDialog") != null);
+        assertEquals(1, logins());
+        click(shown("TwVerifyAgreementLoginDialog").getView(), "eltator_btn_agree");
+        waitFor(() -> logins() == 2);
+    }
+
+    @Test
+    public void savedLoginThatTheServerRejectsOpensTheLoginDialog() {
+        SdkServer.addAccount("player1", "secret1", "");
+        loginByAccount("player1", "secret1");
+        // The password was changed elsewhere.
+        SdkServer.addAccount("player1", "secret2", "");
+        controller.pause().stop().destroy();
+        startGame();
+        fromGame("ReqLogin", "");
+        later(3000);
+        waitForToast("密码错误");
+        screen(FastLoginView.class);
+        assertTrue(!loggedIn());
     }
 }

@@ -146,6 +146,12 @@ public class LoginWaysTest extends GameTest {
             send.performClick();
             waitFor(() -> send.getText().toString().endsWith("s"));
             ((EditText) find(view, "eltator_verificationcode_input")).setText(codeFor(phones[i]));
+            if (i == 0) {
+                // The first view shows the agreement: login waits until it is ticked.
+                click(view, "eltator_btn_login_phonenum");
+                assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+                click(view, "eltator_cb_accept_agreement");
+            }
             click(view, "eltator_btn_login_phonenum");
             long count = i + 1;
             waitFor(() -> logins() == count);

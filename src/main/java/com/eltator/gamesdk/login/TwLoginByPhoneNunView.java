@@ -103,6 +103,11 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
             getVerificationCode();
 
         } else if (v == loginButton) {
+            // 显示了协议却未勾选时不登录
+            if (agreementCheckBox != null && !agreementCheckBox.isChecked()) {
+                ToastUtils.toastShow(activity, "请先阅读并同意用户协议");
+                return;
+            }
             // When the SDK requires verification, login waits for the verification to succeed.
             if (TwConnectSDK.getInstance().isNeedVerification()) {
                 showAgreementDialog();

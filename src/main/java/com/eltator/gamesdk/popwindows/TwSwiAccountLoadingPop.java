@@ -117,6 +117,16 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
         dismiss();
     }
 
+    /**
+     * Whoever closes the banner also stops the countdown, so no timeout follows.
+     */
+    @Override
+    public void dismiss() {
+        stopTimer();
+        mHandler.removeMessages(1);
+        super.dismiss();
+    }
+
     public void setTwSwiAccountCallBack(TwSwiAccountCallBack twSwiAccountCallBack) {
         this.twSwiAccountCallBack = twSwiAccountCallBack;
     }

@@ -48,7 +48,7 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils backListener(View.OnClickListener onClickListener) {
-        ImageView closeImg = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", IMAGE_ID));
+        ImageView closeImg = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
         if (null != closeImg) {
             closeImg.setOnClickListener(onClickListener);
         }

@@ -186,7 +186,7 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
         String str = (String) SPUtils.get(getActivity(), "INITLOGINDATA","");
         if(!TextUtils.isEmpty(str)) {
             InitBean initBean = JsonUtils.fromJson(str,InitBean.class);
-            if(initBean !=null && initBean.getData() !=null){
+            if(initBean !=null && initBean.getData() !=null && initBean.getData().getUiConfig() !=null){
                 mSwitchWXLogin = initBean.getData().getUiConfig().getSwitchWxLogin();
                 mSwitchDYLogin = initBean.getData().getUiConfig().getSwitchDyLogin();
                 mOnlyLoginType = initBean.getData().getUiConfig().getOnlyAccountPwdLogin();

@@ -24,7 +24,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CodeEditView;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
-import com.google.gson.Gson;
+import com.eltator.gamesdk.internal.user.view.login.LoginFrameLayout;
 
 public class LoginErrorHandleDialog extends AbsDialogFragmentViewController<LoginErrorHandleViewModel> implements View.OnClickListener
 {
@@ -213,7 +213,7 @@ public class LoginErrorHandleDialog extends AbsDialogFragmentViewController<Logi
         LoginInfoUtils.addLoginInfoToSDCard(getActivity(), loginInfoBean.getData().getUname(),
                 loginInfoBean.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getActivity(), loginInfoBean);
-        Boom.create("login").message(new Gson().toJson(loginInfoBean)).endEvent();
+        Boom.create("login").message(LoginFrameLayout.toEventJson(loginInfoBean)).endEvent();
         SPUtils.put(getActivity(), "isautologin", true);
         SPUtils.put(getActivity(), "savepsd", true);
         TwLoginControl.getInstance()

@@ -133,6 +133,8 @@ public class TwLoginControl {
                         SPUtils.put(activity, "isautologin", false);
                         //登录失败  提示错误信息
                         ToastUtils.toastShow(activity, msg+"[requestId="+requestId+"]");
+                        //重新显示登录弹窗
+                        login(activity, channelId);
                     }
 
                     @Override

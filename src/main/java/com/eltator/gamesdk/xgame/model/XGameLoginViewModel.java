@@ -190,7 +190,7 @@ public class XGameLoginViewModel extends AbsViewModel<XGameLoginDialog> {
         InitBeforeBean resultData = JsonUtils.fromJson(json, InitBeforeBean.class);
         if (resultData != null && resultData.getData() != null) {
             InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail = resultData.getData().getUserOnceDetail();
-            if (userOnceDetail.getKeyword() != null) {
+            if (userOnceDetail != null && userOnceDetail.getKeyword() != null) {
                 List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = userOnceDetail.getKeyword();
                 // Both lists are cleared together before refilling, so repeated calls do not pile
                 // up entries and the indexes stay aligned.

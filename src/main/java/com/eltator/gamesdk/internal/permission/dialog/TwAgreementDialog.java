@@ -99,11 +99,13 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
                 mButtonNoAccept.setVisibility(View.GONE);
             }
             List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = mInitBeforeBean.getData().getUserOnceDetail().getKeyword();
-            // With a null keyword list the content text is never set. The movement method is what
-            // makes ClickableSpan respond to taps.
+            // With a null keyword list the content is shown without links. The movement method is
+            // what makes ClickableSpan respond to taps.
             if (keyword != null) {
                 mTextViewContent.setText(getSpannableString(agreementContent, keyword));
                 mTextViewContent.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                mTextViewContent.setText(agreementContent);
             }
         }
     }

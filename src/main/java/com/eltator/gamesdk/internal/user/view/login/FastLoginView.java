@@ -28,6 +28,7 @@ import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.gamesdk.internal.user.LoginErrorHandleDialog;
 import com.eltator.gamesdk.internal.user.model.login.FastLoginViewModel;
 import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 
 import java.util.List;
@@ -101,6 +102,22 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
 
     private void attemptLogin() {
         if (accessInfo != null) {
+            //未勾选协议时先弹协议确认，同意后再登录
+            if (!agreementCheckBox.isChecked()) {
+                final TwVerifyAgreementLoginDialog verifyDialog = new TwVerifyAgreementLoginDialog();
+                verifyDialog.setText(keywordNames, keywordUrls);
+                verifyDialog.setCancelable(false);
+                verifyDialog.setOnButtonResultListener(new TwVerifyAgreementLoginDialog.OnButtonResultListener() {
+                    @Override
+                    public void onAgree() {
+                        verifyDialog.dismiss();
+                        agreementCheckBox.setChecked(true);
+                        attemptLogin();
+                    }
+                });
+                verifyDialog.show(getActivityReference().getFragmentManager(), "TwVerifyAgreementLoginDialog");
+                return;
+            }
             if (isPassportCheckEnabled(getContext())) {
                 new VerificationCodeManager(getActivityReference(), new VerificationCodeManager.VerifyAfterListern() {
                     @Override

@@ -113,7 +113,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
         Boom.create("login").message(toEventJson(infoBean)).endEvent();
     }
 
-    private static String toEventJson(LoginInfoBean infoBean) {
+    public static String toEventJson(LoginInfoBean infoBean) {
         Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
@@ -139,7 +139,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
         String initLoginDataStr = (String) SPUtils.get(context, "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initLoginDataStr)) {
             InitBean initBean = (InitBean) JsonUtils.fromJson(initLoginDataStr, InitBean.class);
-            if (initBean != null) {
+            if (initBean != null && initBean.getData() != null && initBean.getData().getUiConfig() != null) {
                 enable = initBean.getData().getUiConfig().getPassportCheck() == 1;
             }
         }

@@ -41,7 +41,7 @@ public class ResetPasswordView extends FrameLayout
     private CheckBox repeatPasswordCheckBox;
     private ResetPasswordViewModel presenter;
     private WeakReference<Activity> activityRef;
-    private JSONObject params;
+    private JSONObject params = new JSONObject();
 
     /**
      * @param data    来自手机验证用以传递参数的,包含 uname,session
@@ -49,7 +49,7 @@ public class ResetPasswordView extends FrameLayout
     public ResetPasswordView(Activity context, String data) {
         super(context);
         // data is expected to be the JSON posted after phone verification, holding uname and
-        // session. A malformed string is only logged here.
+        // session. A malformed string is only logged here, and params stays empty.
         try {
             params = new JSONObject(data);
         } catch (JSONException e) {
