@@ -12,13 +12,13 @@ import java.io.OutputStream;
 
 public class ScreenshotUtils {
     /**
-     * 把当前界面截图存入相册（Pictures/eltator），成功后提示。
+     * 把当前界面截图存入相册（Pictures/eltator），成功后提示并返回true。
      */
-    public static void copytocustompicturelib(Activity activity) {
+    public static boolean copytocustompicturelib(Activity activity) {
         try {
             View decor = activity.getWindow().getDecorView();
             if (decor.getWidth() <= 0 || decor.getHeight() <= 0) {
-                return;
+                return false;
             }
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
@@ -28,14 +28,16 @@ public class ScreenshotUtils {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/eltator");
             Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
-                return;
+                return false;
             }
             try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             com.eltator.gamesdk.statistics.util.ToastUtils.toastShow(activity, "账号信息已截图保存到相册");
+            return true;
         } catch (Exception e) {
             LogUtil.e("截图保存失败 -> " + e);
         }
+        return false;
     }
 }

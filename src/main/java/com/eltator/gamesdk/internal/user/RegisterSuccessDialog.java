@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -91,9 +92,9 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
         String password = getArguments().getString(PASSWORD);
         mUserName = getArguments().getString(USER_NAME);
         mUid = getArguments().getString(UID);
-        String color = "#" + Integer.toHexString(getResources().getColor(TwUtils.addRInfo(getActivity(), "color", "eltator_forget_password")));
-        mTextViewAccount.setText(Html.fromHtml("账号：" + "<font color='" + color + "'>" + account + "</font>"));
-        mTextViewPassword.setText(Html.fromHtml("密码：" + "<font color='" + color + "'>" + password + "</font>"));
+        String color = String.format("#%06X", 0xFFFFFF & getResources().getColor(TwUtils.addRInfo(getActivity(), "color", "eltator_forget_password")));
+        mTextViewAccount.setText(Html.fromHtml("账号：" + "<font color='" + color + "'>" + TextUtils.htmlEncode(account) + "</font>"));
+        mTextViewPassword.setText(Html.fromHtml("密码：" + "<font color='" + color + "'>" + TextUtils.htmlEncode(password) + "</font>"));
 
         initCountDown();
         if (!CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(getActivity()))
@@ -106,12 +107,14 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
                 {
                     try
                     {
-                        ScreenshotUtils.copytocustompicturelib(getActivity());
+                        if (ScreenshotUtils.copytocustompicturelib(getActivity()))
+                        {
+                            ToastUtils.toastShow(getActivity(), "截图已存至相册");
+                        }
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     mTextViewTips.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });

@@ -163,5 +163,6 @@ public class TwVerifyAgreementLoginDialog extends BaseDialogFragment implements 
 
     public void setText(String text, List<String> keywords, List<String> urls) {
         setText(keywords, urls);
+        mContent = text;
     }
 }

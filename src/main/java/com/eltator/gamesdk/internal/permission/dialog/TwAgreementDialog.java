@@ -44,9 +44,11 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
         SpannableString mSpan = new SpannableString(agreement);
         try {
             for (int i = 0; i < keyword.size(); i++) { // 循环截取数据，并改变文本点击事件、颜色
-                // A keyword missing from the text gives index -1, so setSpan throws; the catch
-                // below stops the loop, and keywords already handled keep their spans.
+                // A keyword missing from the text gives index -1 and is skipped.
                 int indexAgreement = agreement.indexOf(keyword.get(i).getName());
+                if (indexAgreement == -1) {
+                    continue;
+                }
                 int endAgreement = indexAgreement + keyword.get(i).getName().length();
                 // The anonymous span needs an effectively final copy of the loop index to pick its
                 // URL on click.

@@ -83,7 +83,7 @@ public class ResetPasswordView extends FrameLayout
         if (view == nextButton) {
             LogReportUtils.getDefault().onIntervalReport("128");
             // The two entries are compared after trimming, so "abc " and "abc" count as equal, and
-            // two empty fields also match. The untrimmed new-password text is what gets sent.
+            // two empty fields also match. The trimmed new-password text is what gets sent.
             if (!newPasswordEditText.getText().toString().trim().equals(repeatPasswordEditText.getText().toString().trim())) {
                 ToastUtils.toastShow(activityRef.get(), "您两次输入的密码不一致!");
                 return;
@@ -95,7 +95,7 @@ public class ResetPasswordView extends FrameLayout
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(sessionId)) {
                 // The dialog cannot be cancelled by the user while the request runs.
                 TwLoadingDialog.showDialogForLoading(activityRef.get(), "修改中...", false);
-                presenter.reset(userName, newPasswordEditText.getText().toString(), sessionId);
+                presenter.reset(userName, newPasswordEditText.getText().toString().trim(), sessionId);
             } else {
                 ToastUtils.toastShow(activityRef.get(), "参数异常~请返回上一层重试");
             }
