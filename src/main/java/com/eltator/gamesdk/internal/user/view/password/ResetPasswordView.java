@@ -41,7 +41,7 @@ public class ResetPasswordView extends FrameLayout
     private CheckBox repeatPasswordCheckBox;
     private ResetPasswordViewModel presenter;
     private WeakReference<Activity> activityRef;
-    private JSONObject params;
+    private JSONObject params = new JSONObject();
 
     /**
      * @param data    来自手机验证用以传递参数的,包含 uname,session
@@ -49,7 +49,7 @@ public class ResetPasswordView extends FrameLayout
     public ResetPasswordView(Activity context, String data) {
         super(context);
         // data is expected to be the JSON posted after phone verification, holding uname and
-        // session. A malformed string is only logged here.
+        // session. A malformed string is only logged here, and params stays empty.
         try {
             params = new JSONObject(data);
         } catch (JSONException e) {
@@ -83,7 +83,7 @@ public class ResetPasswordView extends FrameLayout
         if (view == nextButton) {
             LogReportUtils.getDefault().onIntervalReport("128");
             // The two entries are compared after trimming, so "abc " and "abc" count as equal, and
-            // two empty fields also match. The untrimmed new-password text is what gets sent.
+            // two empty fields also match. The trimmed new-password text is what gets sent.
             if (!newPasswordEditText.getText().toString().trim().equals(repeatPasswordEditText.getText().toString().trim())) {
                 ToastUtils.toastShow(activityRef.get(), "您两次输入的密码不一致!");
                 return;
@@ -95,7 +95,7 @@ public class ResetPasswordView extends FrameLayout
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(sessionId)) {
                 // The dialog cannot be cancelled by the user while the request runs.
                 TwLoadingDialog.showDialogForLoading(activityRef.get(), "修改中...", false);
-                presenter.reset(userName, newPasswordEditText.getText().toString(), sessionId);
+                presenter.reset(userName, newPasswordEditText.getText().toString().trim(), sessionId);
             } else {
                 ToastUtils.toastShow(activityRef.get(), "参数异常~请返回上一层重试");
             }
