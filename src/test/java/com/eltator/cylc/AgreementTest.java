@@ -14,6 +14,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.server.SdkServer;
 
 import org.junit.Test;
 
@@ -44,6 +45,15 @@ public class AgreementTest extends GameTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
         assertEquals(PHONE, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
         waitFor(this::entered);
+    }
+
+    @Test
+    public void anAgreementWithoutKeywordsShowsItsText() {
+        SdkServer.section("init_before", "userOnceDetail", "{\"winSwitch\":1,\"updateDate\":\"2024-01-01\",\"gameTitle\":\"用户协议\","
+                + "\"gameText\":\"请阅读并同意用户协议后开始游戏。\"}");
+        launch();
+        waitFor(() -> agreement() != null);
+        assertEquals("请阅读并同意用户协议后开始游戏。", text(agreement().getView(), "eltator_tv_content"));
     }
 
     @Test

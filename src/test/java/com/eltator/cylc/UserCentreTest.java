@@ -194,8 +194,8 @@ public class UserCentreTest extends GameTest {
     @Test
     public void theAccountPageOpensThePrivacyListsOfTheAgreement() {
         String server = System.getProperty("eltator.server");
-        SdkServer.initBefore("logoutDetail", null);
-        SdkServer.initBefore("userOnceDetail", "{\"winSwitch\":1,\"updateDate\":\"2024-01-01\",\"gameTitle\":\"用户协议\","
+        SdkServer.section("init_before", "logoutDetail", null);
+        SdkServer.section("init_before", "userOnceDetail", "{\"winSwitch\":1,\"updateDate\":\"2024-01-01\",\"gameTitle\":\"用户协议\","
                 + "\"gameText\":\"请阅读《个人信息收集清单》和《第三方信息共享清单》。\",\"keyword\":[{\"name\":\"《个人信息收集清单》\",\"url\":\""
                 + server + "/info.html\"},{\"name\":\"《第三方信息共享清单》\",\"url\":\"" + server + "/share.html\"}]}");
         loginByPhone();

@@ -52,6 +52,12 @@ public class XGameLoginTest extends GameTest {
     }
 
     @Test
+    public void theSkinOpensWithoutTheAgreementSection() {
+        SdkServer.section("init_before", "userOnceDetail", null);
+        type(loginDialog(), "eltator_et_phone", PHONE);
+    }
+
+    @Test
     public void phoneAndSmsCodeLogIn() {
         View dialog = loginDialog();
         type(dialog, "eltator_et_phone", PHONE);
