@@ -2,6 +2,7 @@ package com.eltator.gamesdk.internal.usercenter.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,9 +75,9 @@ public class HomeMenuListAdapter extends BaseAdapter {
 
 
 
-        // Any icon URL containing "gif" is loaded as an animated GIF with the source cached on
-        // disk. getIcon must not return null.
-        if (mList.get(position).getIcon().contains("gif")) {
+        // An icon URL whose path ends in ".gif" is loaded as an animated GIF with the source
+        // cached on disk. getIcon must not return null.
+        if (String.valueOf(Uri.parse(mList.get(position).getIcon()).getPath()).toLowerCase().endsWith(".gif")) {
             Glide.with(mContext).load(mList.get(position).getIcon()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageViewIcon);
         } else {
             Glide.with(mContext).load(mList.get(position).getIcon()).into(holder.imageViewIcon);
