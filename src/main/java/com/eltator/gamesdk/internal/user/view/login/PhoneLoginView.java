@@ -46,15 +46,15 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
         initViews(activity);
     }
 
-    static CheckBox access$000(PhoneLoginView view) {
+    static CheckBox getAgreementCheckBox(PhoneLoginView view) {
         return view.agreementCheckBox;
     }
 
-    static void access$100(PhoneLoginView view) {
+    static void triggerRequestCode(PhoneLoginView view) {
         view.requestCode();
     }
 
-    static EditText access$200(PhoneLoginView view) {
+    static EditText getPhoneEditText(PhoneLoginView view) {
         return view.phoneEditText;
     }
 

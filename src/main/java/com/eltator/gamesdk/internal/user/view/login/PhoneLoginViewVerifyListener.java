@@ -6,10 +6,10 @@ import com.eltator.gamesdk.logreport.LogReportUtils;
 import de.greenrobot.event.EventBus;
 
 class PhoneLoginViewVerifyListener implements VerificationCodeManager.VerifyAfterListern {
-    final PhoneLoginView outer;
+    final PhoneLoginView phoneLoginView;
 
-    PhoneLoginViewVerifyListener(final PhoneLoginView outer) {
-        this.outer = outer;
+    PhoneLoginViewVerifyListener(final PhoneLoginView phoneLoginView) {
+        this.phoneLoginView = phoneLoginView;
     }
 
     @Override
@@ -18,6 +18,6 @@ class PhoneLoginViewVerifyListener implements VerificationCodeManager.VerifyAfte
     @Override
     public void verifySuccessfully() {
         LogReportUtils.getDefault().onIntervalReport("80");
-        EventBus.getDefault().post(new LoginEvent(PhoneLoginView.access$200(outer).getText().toString(), 15));
+        EventBus.getDefault().post(new LoginEvent(PhoneLoginView.getPhoneEditText(phoneLoginView).getText().toString(), 15));
     }
 }
