@@ -185,25 +185,25 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
 
     protected void changeView(LoginEvent event) {
         TwLogUtils.i(event.getMsg() + "," + event.getCode());
-        if (event.getCode() == 1) {
+        if (event.getCode() == Contract.TYPE_DISMISS) {
             dismiss();
         } else if (event.getCode() == 2) {
             ToastUtils.toastShow(mContext, "请确认SIM卡能正常使用并且短信权限已经打开");
             showPhoneLoginView();
-        } else if (event.getCode() == 11) {
+        } else if (event.getCode() == Contract.TYPE_PHONE) {
             phoneLoginSelector();
-        } else if (event.getCode() == 15) {
+        } else if (event.getCode() == Contract.TYPE_PHONE_CODE) {
             tittleBarUtils.imageEnable(false).tittleEnable(true).tittle("请填写手机短信验证码");
             showPhoneCodeView(event.getMsg());
-        } else if (event.getCode() == 12) {
+        } else if (event.getCode() == Contract.TYPE_ACCOUNT) {
             showAccountLoginView();
-        } else if (event.getCode() == 13) {
+        } else if (event.getCode() == Contract.TYPE_REGISTER) {
             showRegisterQuickView();
-        } else if (event.getCode() == 22) {
+        } else if (event.getCode() == Contract.TYPE_WECHAT) {
             showWeChatLogin();
-        } else if (event.getCode() == 16) {
+        } else if (event.getCode() == Contract.TYPE_PASSWORD_RESET_ACCOUNT_VERIFY) {
             showResetPwdAccountVerifyView(event.getMsg());
-        } else if (event.getCode() == 17) {
+        } else if (event.getCode() == Contract.TYPE_PASSWORD_RESET_PHONE_VERIFY) {
             // The message must be a JSON object with "account" and "phone". If parsing fails,
             // nothing is shown and the current view stays.
             try {
@@ -212,16 +212,16 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (event.getCode() == 18) {
+        } else if (event.getCode() == Contract.TYPE_PASSWORD_RESET) {
             // The container is cleared first. showResetPwdView returns early on an empty account,
             // and in that case the container stays empty.
             mBaseChildView.removeAllViews();
             showResetPwdView(event.getMsg());
-        } else if (event.getCode() == 19) {
+        } else if (event.getCode() == Contract.TYPE_BACK) {
             back();
-        } else if (event.getCode() == 20) {
+        } else if (event.getCode() == Contract.TYPE_FORGET_PASSWORD_SERVICE) {
             showResetPasswordServiceTipView();
-        } else if (event.getCode() == 21) {
+        } else if (event.getCode() == Contract.TYPE_CLEAR_STACK_TO_REOPEN) {
             // The index is reset before selecting, so the phone login or one-click view starts a
             // fresh stack.
             viewStack.resetIndex(-1);
@@ -230,9 +230,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
             TwLogUtils.i(event.getMsg() + "," + event.getCode());
         }
         // This runs after the branch above, so it overrides the menu visibility that showView or
-        // showPhoneLoginView just set. For every code other than 11, 12 and 22, including 19
-        // (back), the service button ends up hidden.
-        if (event.getCode() == 12 || event.getCode() == 11 || event.getCode() == 22) {
+        // showPhoneLoginView just set. For every code other than TYPE_PHONE, TYPE_ACCOUNT and TYPE_WECHAT,
+        // including TYPE_BACK, the service button ends up hidden.
+        if (event.getCode() == Contract.TYPE_ACCOUNT || event.getCode() == Contract.TYPE_PHONE || event.getCode() == Contract.TYPE_WECHAT) {
             mImageViewRightMenuButton.setVisibility(View.VISIBLE);
         } else {
             mImageViewRightMenuButton.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.model.vo.Access;
@@ -164,8 +165,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
                 return;
             }
             LogReportUtils.getDefault().onIntervalReport("110");
-            LoginEvent loginEvent = new LoginEvent(accountEditText.getText().toString(), 16);
-            EventBus.getDefault().post(loginEvent);
+            EventBus.getDefault().post(new LoginEvent(accountEditText.getText().toString(), Contract.TYPE_PASSWORD_RESET_ACCOUNT_VERIFY));
         } else if (v == agreementLayout) {
             // The whole agreement row toggles the box, not just the box itself.
             agreementCheckBox.setChecked(!agreementCheckBox.isChecked());

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.model.vo.Access;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
@@ -93,8 +94,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
             attemptLogin();
         } else if (v == moreChooseText) {
             //切换至手机号登录
-            LoginEvent loginEvent = new LoginEvent("phone login", 11);
-            EventBus.getDefault().post(loginEvent);
+            EventBus.getDefault().post(new LoginEvent("phone login", Contract.TYPE_PHONE));
         } else if (v == agreementLayout) {
             agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
         }
@@ -218,8 +218,7 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
             public void onDelItem(String selectedAccount) {
                 if (loginInfos.size() == 0) {
                     popupWindow.dismiss();
-                    LoginEvent loginEvent = new LoginEvent("clear stack to reopen", 21);
-                    EventBus.getDefault().post(loginEvent);
+                    EventBus.getDefault().post(new LoginEvent("clear stack to reopen", Contract.TYPE_CLEAR_STACK_TO_REOPEN));
                 } else {
                     if (selectedAccount.equals(getSelectedAccountText(FastLoginView.this).getText().toString().trim())) {
                         LoginInfo info = loginInfos.get(0);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
@@ -148,7 +149,6 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
     @Override
     public void showAuthErrorDialog(int code, String msg, String requestId) {
         super.showAuthErrorDialog(code, msg, requestId);
-        LoginEvent loginEvent = new LoginEvent("back", 19);
-        EventBus.getDefault().post(loginEvent);
+        EventBus.getDefault().post(new LoginEvent("back", Contract.TYPE_BACK));
     }
 }

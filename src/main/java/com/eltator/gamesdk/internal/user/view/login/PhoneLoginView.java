@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
@@ -99,9 +100,9 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
             }
             requestCode();
         } else if (v == accountLoginText) {
-            EventBus.getDefault().post(new LoginEvent("account login", 12));
+            EventBus.getDefault().post(new LoginEvent("account login", Contract.TYPE_ACCOUNT));
         } else if (v == registerText) {
-            EventBus.getDefault().post(new LoginEvent("account register", 13));
+            EventBus.getDefault().post(new LoginEvent("account register", Contract.TYPE_REGISTER));
         } else if (v == agreementLayout) {
             agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
         }

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.internal.user.view.login;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import de.greenrobot.event.EventBus;
@@ -18,6 +19,6 @@ class PhoneLoginViewVerifyListener implements VerificationCodeManager.VerifyAfte
     @Override
     public void verifySuccessfully() {
         LogReportUtils.getDefault().onIntervalReport("80");
-        EventBus.getDefault().post(new LoginEvent(PhoneLoginView.getPhoneEditText(phoneLoginView).getText().toString(), 15));
+        EventBus.getDefault().post(new LoginEvent(PhoneLoginView.getPhoneEditText(phoneLoginView).getText().toString(), Contract.TYPE_PHONE_CODE));
     }
 }

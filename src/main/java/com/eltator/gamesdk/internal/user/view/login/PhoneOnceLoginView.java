@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
@@ -120,22 +121,22 @@ public class PhoneOnceLoginView extends FrameLayout {
                 if (event == 3) {
                     LogReportUtils.getDefault().onIntervalReport("750");
                     reset();
-                    EventBus.getDefault().post(new LoginEvent("phone login", 11));
+                    EventBus.getDefault().post(new LoginEvent("phone login", Contract.TYPE_PHONE));
                 }//phone login
                 else if (event == 1) {
                     reset();
-                    EventBus.getDefault().post(new LoginEvent("account login", 12));
+                    EventBus.getDefault().post(new LoginEvent("account login", Contract.TYPE_ACCOUNT));
                 } else if (event == 2) {
                     reset();
-                    EventBus.getDefault().post(new LoginEvent("account register", 13));
+                    EventBus.getDefault().post(new LoginEvent("account register", Contract.TYPE_REGISTER));
                 } else if (event == 7) {
                     reset();
-                    EventBus.getDefault().post(new LoginEvent("wechat login", 22));
+                    EventBus.getDefault().post(new LoginEvent("wechat login", Contract.TYPE_WECHAT));
                 } else if (event == 4) {
                     reset();
-                    EventBus.getDefault().post(new LoginEvent("back", 19));
+                    EventBus.getDefault().post(new LoginEvent("back", Contract.TYPE_BACK));
                 } else if (event == 5) {
-                    EventBus.getDefault().post(new LoginEvent("dismiss", 1));
+                    EventBus.getDefault().post(new LoginEvent("dismiss", Contract.TYPE_DISMISS));
 
                 }
             }
@@ -181,7 +182,7 @@ public class PhoneOnceLoginView extends FrameLayout {
 
     public void onLoginFailed(int code, String msg, String operatorType, String accessToken) {
         TwLoadingDialog.cancelDialogForLoading();
-        EventBus.getDefault().post(new LoginEvent("dismiss", 1));
+        EventBus.getDefault().post(new LoginEvent("dismiss", Contract.TYPE_DISMISS));
         ToastUtils.toastShow(getContext(), msg);
         LogReportUtils.getDefault().onLoginErrorReport(1,code,msg,operatorType,accessToken);
     }

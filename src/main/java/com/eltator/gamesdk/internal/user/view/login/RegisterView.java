@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.dialog.TwCommomDialog;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.FastRegisterBean;
@@ -200,7 +201,7 @@ public class RegisterView extends LoginFrameLayout implements View.OnClickListen
         SPUtils.put(getContext(), "sessionid", bean.getSessionId());
         // 上报注册成功状态信息
         LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), bean.getData().getUid() + "");
-        EventBus.getDefault().post(new LoginEvent("", 1));
+        EventBus.getDefault().post(new LoginEvent("", Contract.TYPE_DISMISS));
         TwControlCenter.getInstance().registerSuccess(getContext(),
                 bean.getData().getUname(), passwordEditText.getText().toString(), true,
                 "1");

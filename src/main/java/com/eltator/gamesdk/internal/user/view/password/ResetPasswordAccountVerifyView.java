@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.internal.user.model.password.ResetPasswordAccountVerifyViewModel;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
@@ -58,12 +59,12 @@ public class ResetPasswordAccountVerifyView extends FrameLayout implements View.
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("account", account);
                 jsonObject.put("phone", bean.getData().getPhone());
-                EventBus.getDefault().post(new LoginEvent(jsonObject.toString(), 17));
+                EventBus.getDefault().post(new LoginEvent(jsonObject.toString(), Contract.TYPE_PASSWORD_RESET_PHONE_VERIFY));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            EventBus.getDefault().post(new LoginEvent("service tips", 20));
+            EventBus.getDefault().post(new LoginEvent("service tips", Contract.TYPE_FORGET_PASSWORD_SERVICE));
         }
     }
 

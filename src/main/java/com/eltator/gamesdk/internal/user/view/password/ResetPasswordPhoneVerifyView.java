@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
@@ -136,7 +137,7 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
             // comes from the verify response, not the send response.
             jsonObject.put("uname", userName);
             jsonObject.put("session", baseData.getSessionId());
-            EventBus.getDefault().post(new LoginEvent(jsonObject.toString(), 18));
+            EventBus.getDefault().post(new LoginEvent(jsonObject.toString(), Contract.TYPE_PASSWORD_RESET));
         } catch (JSONException e) {
             e.printStackTrace();
         }

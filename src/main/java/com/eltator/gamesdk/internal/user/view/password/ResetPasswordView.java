@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.internal.user.Contract;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
@@ -125,7 +126,7 @@ public class ResetPasswordView extends FrameLayout
             // On success the toast text comes from the response's error-message field. The event
             // then returns to account login.
             ToastUtils.toastShow(getContext(), baseDataV2.getErrorMessage());
-            EventBus.getDefault().post(new LoginEvent("account login", 12));
+            EventBus.getDefault().post(new LoginEvent("account login", Contract.TYPE_ACCOUNT));
         }
     }
 
