@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.eltator.cylc.data.APPConfig;
 import com.eltator.cylc.data.APPVersion;
+import com.eltator.cylc.msg.MessageID;
 import com.eltator.cylc.msg.MessageManager;
 import com.eltator.cylc.utils.IpUntil;
 import com.eltator.game.sdk.TwSDKCallBack;
@@ -173,7 +174,7 @@ public class MainActivity extends Activity {
                 String userInfo = userId + ":" + token;
                 loginInfo = userInfo;
                 // Pushed to JS as soon as login completes, without waiting for a ReqLogin.
-                nativeAndroid.callExternalInterface("ResLogin", loginInfo);
+                nativeAndroid.callExternalInterface(MessageID.ResLogin, loginInfo);
                 Log.e("eltator", "登录成功 userid: " + userId);
             }
 
@@ -199,14 +200,14 @@ public class MainActivity extends Activity {
                 // Clearing this makes the next ReqLogin start a new SDK login instead of replaying
                 // the cached one.
                 loginInfo = null;
-                nativeAndroid.callExternalInterface("ResLoginOut", "");
+                nativeAndroid.callExternalInterface(MessageID.ResLoginOut, "");
                 Log.e("eltator", "logout success");
             }
 
             @Override
             public void onDeleteAccountResult(boolean success) {
                 loginInfo = null;
-                nativeAndroid.callExternalInterface("ResLoginOut", "");
+                nativeAndroid.callExternalInterface(MessageID.ResLoginOut, "");
                 Log.e("eltator", "deleteAccount success");
             }
 
@@ -242,7 +243,7 @@ public class MainActivity extends Activity {
      * that runtime.
      */
     private void setExternalInterfaces() {//可以添加js调用原生的接口
-        nativeAndroid.setExternalInterface("ReqSafeArea", message -> {
+        nativeAndroid.setExternalInterface(MessageID.ReqSafeArea, message -> {
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getRealSize(point);
             // 左侧安全边距换算到1136宽度的设计分辨率
@@ -252,24 +253,24 @@ public class MainActivity extends Activity {
             String data = screenTopMargin + ":" + screenBottomMargin + ":" + x + ":" +screenRightMargin + ":";
             // Margins are read when the request arrives, so a reply can hold insets that arrived
             // after the game URL was built.
-            nativeAndroid.callExternalInterface("ResSafeArea",data);
+            nativeAndroid.callExternalInterface(MessageID.ResSafeArea,data);
         });
         /**
          * 获取用户信息
          */
-        nativeAndroid.setExternalInterface("ReqLogin", message -> {
+        nativeAndroid.setExternalInterface(MessageID.ReqLogin, message -> {
             Log.e("req from js:", message);
             if (loginInfo == null || loginInfo.length() == 0) {
                 //请求登陆
                 TwAPI.getInstance().login(MainActivity.this);
             } else {
-                nativeAndroid.callExternalInterface("ResLogin", loginInfo);
+                nativeAndroid.callExternalInterface(MessageID.ResLogin, loginInfo);
             }
         });
 
         // Expects JSON with a "linkUrl" key. If the JSON is malformed, the key is missing, or no
         // activity handles ACTION_VIEW for the URI, nothing is opened.
-        nativeAndroid.setExternalInterface("Req_OpenUrl", message -> {
+        nativeAndroid.setExternalInterface(MessageID.Req_OpenUrl, message -> {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -308,7 +309,7 @@ public class MainActivity extends Activity {
     }
     public void getCutoutInfo() {
         //android9（包含9）及以上的系统才提供刘海屏接口
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //通过Window中的DecorView的WindowInsets获取刘海信息
             getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
                 if (insets == null) {

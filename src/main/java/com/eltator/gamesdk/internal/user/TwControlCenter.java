@@ -110,7 +110,7 @@ public class TwControlCenter {
                 Log.i("twDeeplink", "dispatchUribuffer:" + os + "type:" + type);
                 if (os == 1 && type == 1) {
                     this.popupHandler.sendEmptyMessageDelayed(0, 1000);
-                    this.popupHandler.sendEmptyMessageDelayed(1, 1800000);
+                    this.popupHandler.sendEmptyMessageDelayed(1, showDeeplinkFloatTime);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Uri Parse Error");

@@ -164,7 +164,7 @@ public class TwLoginControl {
     private void showLoginDialog(FragmentManager fragmentMgr, BaseDialogFragment loginDialog) {
         if (loginDialog != null && !loginDialog.isAdded() && !loginDialog.isVisible()
                 && !loginDialog.isRemoving()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fragmentMgr.beginTransaction().add(loginDialog, "logindialog").commitNowAllowingStateLoss();
             } else {
                 fragmentMgr.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
@@ -214,7 +214,7 @@ public class TwLoginControl {
         if (context == null || context.isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 17 && context.isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed()) {
             return;
         }
         if (TwBaseInfo.gSessionObj != null) {

@@ -70,7 +70,7 @@ public class TwVerifyAgreementLoginDialog extends BaseDialogFragment implements 
         mButtonAgree = (Button) inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_agree"));
         mTextViewDisagree = (TextView) inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_disagree"));
 
-        mTextViewText.setHighlightColor(0);
+        mTextViewText.setHighlightColor(Color.TRANSPARENT);
 
         mButtonAgree.setOnClickListener(this);
         mTextViewDisagree.setOnClickListener(this);

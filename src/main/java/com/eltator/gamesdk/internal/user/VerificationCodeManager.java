@@ -36,7 +36,7 @@ public class VerificationCodeManager {
         }
         if (verificationDialog != null && !verificationDialog.isAdded() && !verificationDialog.isVisible()
                 && !verificationDialog.isRemoving()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fragmentMgr.beginTransaction().add(verificationDialog, "verificationDialog").commitNowAllowingStateLoss();
             } else {
                 fragmentMgr.beginTransaction().add(verificationDialog, "verificationDialog").commitAllowingStateLoss();

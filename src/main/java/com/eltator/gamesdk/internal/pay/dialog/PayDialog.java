@@ -522,8 +522,8 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
             couponDialog.show(getFragmentManager(), "twCouponDialog");
         } else if (v == mButtonCheckSelectPay) {
             int id = mRadioGroupCheckSelectPay.getCheckedRadioButtonId();
-            // -1 means no radio button is checked.
-            if (id == -1) {
+            // View.NO_ID means no radio button is checked.
+            if (id == View.NO_ID) {
                 ToastUtils.toastShow(getActivity(), "请选择支付方式");
                 return;
             }

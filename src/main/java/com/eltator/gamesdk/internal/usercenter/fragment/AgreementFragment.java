@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.internal.usercenter.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -100,8 +101,8 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Colour 0 is fully transparent, so the layout behind shows through.
-        mWebView.setBackgroundColor(0);
+        // A transparent background lets the layout behind show through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         // The service agreement is the page shown first.
         mWebView.loadUrl(mServerAgreementUrl);
