@@ -44,9 +44,9 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         // Back press and outside touches never dismiss this dialog. The only exits are the confirm
         // and close buttons.
         setCancelable(false);
-        eltator_tv_version_upgrade = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_version_upgrade"));
+        eltator_tv_version_upgrade = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_version_upgrade"));
         eltator_tv_version_upgrade.setText(getArguments().getString(UPDATETIP));
-        eltator_tv_confirm = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_confirm"));
+        eltator_tv_confirm = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_confirm"));
         eltator_tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             }
         });
 
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

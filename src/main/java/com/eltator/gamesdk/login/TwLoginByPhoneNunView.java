@@ -141,10 +141,10 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
         agreementLayout = rootView.findViewById(TwUtils.addRInfo("id", "ilAcceptAgreement"));
 
 
-        phoneInput = (EditText) rootView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
-        codeInput = (EditText) rootView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
-        codeButton = (CountDownTimerButton) rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
-        loginButton = (Button) rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
+        phoneInput = rootView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
+        codeInput = rootView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
+        codeButton = rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
+        loginButton = rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
 
         codeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
         if (TwConnectSDK.getInstance().isCheck()) {
             if (agreementLayout != null) {
                 agreementCheckBox = rootView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
-                agreementTextView = (TextView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
+                agreementTextView = rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
                 if (agreementTextView != null) {
                     agreementTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     agreementTextView.getPaint().setAntiAlias(true);

@@ -95,10 +95,10 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
      * 初始化View
      */
     private void initView() {
-        phoneInput = (EditText) rootView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
-        codeInput = (EditText) rootView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
-        codeButton = (CountDownTimerButton) rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
-        loginButton = (Button) rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
+        phoneInput = rootView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
+        codeInput = rootView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
+        codeButton = rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
+        loginButton = rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
 
         codeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);

@@ -72,11 +72,11 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
         mFloatLayout = LayoutInflater.from(context).inflate(TwUtils.addRInfo(context,"layout", "eltator_pop_swiaccountloading"), null, false);
 
         name = TwUtils.getStringKeyForValue(context, "eltator_account");
-        eltator_btn_swi_account = (Button) mFloatLayout.findViewById(TwUtils.addRInfo(context,"id", "eltator_btn_swi_account"));
+        eltator_btn_swi_account = mFloatLayout.findViewById(TwUtils.addRInfo(context,"id", "eltator_btn_swi_account"));
         eltator_btn_swi_account.setVisibility(View.VISIBLE);
         eltator_btn_swi_account.setOnClickListener(this);
 
-        eltator_tv_loading_text = (TextView) mFloatLayout.findViewById(TwUtils.addRInfo(context,"id", "eltator_tv_loading_text"));
+        eltator_tv_loading_text = mFloatLayout.findViewById(TwUtils.addRInfo(context,"id", "eltator_tv_loading_text"));
         eltator_tv_loading_text.setText("亲爱的" + name+"，登录中");
         // Neither focusable nor outside-touchable, so the screen underneath keeps receiving input.
         setFocusable(false);

@@ -32,7 +32,7 @@ public class TittleBarUtils {
      * true shows the bar. false uses GONE, so it takes no layout space.
      */
     public TittleBarUtils barEnable(boolean visibility) {
-        RelativeLayout titleRl = (RelativeLayout) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_BAR_ID));
+        RelativeLayout titleRl = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_BAR_ID));
         if (null != titleRl) {
             titleRl.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }
@@ -40,7 +40,7 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils backEnable(boolean visibility) {
-        ImageView backImg = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
+        ImageView backImg = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
         if (null != backImg) {
             backImg.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }
@@ -48,7 +48,7 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils backListener(View.OnClickListener onClickListener) {
-        ImageView closeImg = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
+        ImageView closeImg = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
         if (null != closeImg) {
             closeImg.setOnClickListener(onClickListener);
         }
@@ -57,7 +57,7 @@ public class TittleBarUtils {
 
 
     public TittleBarUtils closeEnable(boolean visibility) {
-        ImageView closeImg = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_CLOSE_ID));
+        ImageView closeImg = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_CLOSE_ID));
         if (null != closeImg) {
             closeImg.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }
@@ -68,7 +68,7 @@ public class TittleBarUtils {
      * Uses the same id as closeEnable, so both calls act on one view.
      */
     public TittleBarUtils closeListener(View.OnClickListener onClickListener) {
-        ImageView closeImg = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_CLOSE_ID));
+        ImageView closeImg = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_CLOSE_ID));
         if (null != closeImg) {
             closeImg.setOnClickListener(onClickListener);
         }
@@ -76,7 +76,7 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils tittleEnable(boolean visibility) {
-        TextView titleTV = (TextView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_ID));
+        TextView titleTV = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_ID));
         if (null != titleTV) {
             titleTV.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }
@@ -87,7 +87,7 @@ public class TittleBarUtils {
      * Shares TITTLE_ID with tittleEnable.
      */
     public TittleBarUtils tittle(String tittleStr){
-        TextView titleTV = (TextView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_ID));
+        TextView titleTV = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", TITTLE_ID));
         if (null != titleTV) {
             titleTV.setText(tittleStr);
         }
@@ -95,7 +95,7 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils image(int resource) {
-        ImageView imageView = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", IMAGE_ID));
+        ImageView imageView = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", IMAGE_ID));
         if (null != imageView) {
             imageView.setImageResource(resource);
         }
@@ -107,7 +107,7 @@ public class TittleBarUtils {
      * Shares IMAGE_ID with image().
      */
     public TittleBarUtils imageEnable(boolean visibility) {
-        ImageView imageView = (ImageView) view.findViewById(TwUtils.addRInfo(view.getContext(), "id", IMAGE_ID));
+        ImageView imageView = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", IMAGE_ID));
         if (null != imageView) {
             imageView.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }

@@ -137,27 +137,27 @@ public class XGameForgetPasswordDialog extends AbsDialogFragmentViewController<X
      */
     @Override
     public void initView(View view) {
-        mImageViewBack = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
-        mImageViewClose = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_close"));
-        mLinearLayoutAccountVerify = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_account_verify"));
-        mLinearLayoutPhoneVerify = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_phone_verify"));
-        mLinearLayoutResetPassword = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_reset_password"));
-        mLinearLayoutTips = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_tips"));
+        mImageViewBack = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
+        mImageViewClose = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_close"));
+        mLinearLayoutAccountVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_account_verify"));
+        mLinearLayoutPhoneVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_phone_verify"));
+        mLinearLayoutResetPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_reset_password"));
+        mLinearLayoutTips = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_tips"));
 
-        mEditTextAccount = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_account"));
-        mButtonAccountVerify = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_verify_account"));
+        mEditTextAccount = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_account"));
+        mButtonAccountVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_verify_account"));
 
-        mEditTextPhone = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_phone"));
-        mEditTextVerifyCode = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_verify_code"));
-        mTextViewSendCode = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_send_code"));
-        mButtonPhoneVerify = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_phone_verify"));
+        mEditTextPhone = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_phone"));
+        mEditTextVerifyCode = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_verify_code"));
+        mTextViewSendCode = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_send_code"));
+        mButtonPhoneVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_phone_verify"));
 
-        mEditTextPassword1 = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_1"));
-        mEditTextPassword2 = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_2"));
-        mCheckBoxPwdHideAndShow1 = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_1"));
-        mCheckBoxPwdHideAndShow2 = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_2"));
-        mButtonResetPassword = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_reset_password"));
-        mButtonCallServer = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_call_sever"));
+        mEditTextPassword1 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_1"));
+        mEditTextPassword2 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_2"));
+        mCheckBoxPwdHideAndShow1 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_1"));
+        mCheckBoxPwdHideAndShow2 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_2"));
+        mButtonResetPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_reset_password"));
+        mButtonCallServer = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_call_sever"));
 
         mImageViewBack.setOnClickListener(this);
         mImageViewClose.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class XGameForgetPasswordDialog extends AbsDialogFragmentViewController<X
         //首先尝试从SP中获取
         String initJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initJson)) {
-            InitBean bean = (InitBean) JsonUtils.fromJson(initJson, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(initJson, InitBean.class);
             if (bean != null && bean.getData() != null) {
                 // Both service links come from cached init data. If the cache is empty or has no
                 // data, they stay null.

@@ -110,30 +110,30 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
 
     @Override
     public void initView(View view) {
-        mViewRoot = (View) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_root"));
+        mViewRoot = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_root"));
 
-        mEditTextPhone = (EditText) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_phone"));
-        mEditTextVerifyCode = (EditText) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_verify_code"));
-        mTextViewSendCode = (TextView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_send_code"));
-        mButtonPhoneLogin = (Button) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_btn_phone_login"));
-        mLinearLayoutPhoneInput = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_phone_input"));
-        mLinearLayoutAccountInput = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_account_input"));
-        mEditTextAccount = (EditText) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_account"));
-        mImageViewMoreAccount = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_more_account"));
-        mEditTextPassword = (EditText) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_password"));
-        mTextViewForgetPassword = (TextView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_forget_password"));
-        mCheckBoxPwdHideAndShow = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_cb_pwd_hide_and_show"));
-        mButtonAccountLogin = (Button) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_btn_account_login"));
-        mLinearLayoutContentAccount = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_content_account"));
-        mLinearLayoutContentPhone = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(),"id", "eltator_ll_content_phone"));
-        mLinearLayoutContentWechat = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(),"id", "eltator_ll_content_wechat"));
-        mImageViewOtherPhone = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_phone"));
-        mImageViewOtherAccount = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_account"));
-        mImageViewOtherWechat = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_wechat"));
-        mImageViewOtherDouyin = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_douyin"));
-        mCheckBoxAcceptAgreement = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_cb_accept_agreement"));
-        mRelativeLayoutAcceptAgreement = (RelativeLayout) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_rl_accept_agreement"));
-        mTextViewAgreementText = (TextView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_agreement_text"));
+        mEditTextPhone = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_phone"));
+        mEditTextVerifyCode = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_verify_code"));
+        mTextViewSendCode = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_send_code"));
+        mButtonPhoneLogin = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_btn_phone_login"));
+        mLinearLayoutPhoneInput = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_phone_input"));
+        mLinearLayoutAccountInput = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_account_input"));
+        mEditTextAccount = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_account"));
+        mImageViewMoreAccount = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_more_account"));
+        mEditTextPassword = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_et_password"));
+        mTextViewForgetPassword = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_forget_password"));
+        mCheckBoxPwdHideAndShow = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_cb_pwd_hide_and_show"));
+        mButtonAccountLogin = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_btn_account_login"));
+        mLinearLayoutContentAccount = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_ll_content_account"));
+        mLinearLayoutContentPhone = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(),"id", "eltator_ll_content_phone"));
+        mLinearLayoutContentWechat = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(),"id", "eltator_ll_content_wechat"));
+        mImageViewOtherPhone = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_phone"));
+        mImageViewOtherAccount = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_account"));
+        mImageViewOtherWechat = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_wechat"));
+        mImageViewOtherDouyin = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_other_douyin"));
+        mCheckBoxAcceptAgreement = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_cb_accept_agreement"));
+        mRelativeLayoutAcceptAgreement = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_rl_accept_agreement"));
+        mTextViewAgreementText = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_agreement_text"));
 
         //用户指导点击事件处理
         UserGuidanceUtils.handlerAgreementOnUserGuidance(getActivity(),mTextViewAgreementText);

@@ -47,10 +47,10 @@ public class XGameWxGzhDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void initView(View view) {
-        mTextViewCustomerText = (TextView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_customer_text"));
-        mImageViewCustomerBack = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_back_customer"));
-        mImageViewCustomerQr = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_qr_customer"));
-        mButtonCopyWx = (Button) view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_btn_copy_wx"));
+        mTextViewCustomerText = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_tv_customer_text"));
+        mImageViewCustomerBack = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_back_customer"));
+        mImageViewCustomerQr = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_iv_qr_customer"));
+        mButtonCopyWx = view.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_btn_copy_wx"));
 
         mImageViewCustomerBack.setOnClickListener(this);
         mButtonCopyWx.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class XGameWxGzhDialog extends BaseDialogFragment implements View.OnClick
         //首先尝试从SP中获取
         String initJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initJson)) {
-            InitBean bean = (InitBean) JsonUtils.fromJson(initJson, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(initJson, InitBean.class);
             if (bean != null && bean.getData() != null) {
                 mServiceOnline = bean.getData().getCustomer().getOnkf();
                 mServiceKzhUrl = bean.getData().getCustomer().getGzh_url();

@@ -360,7 +360,7 @@ public class PermissionDataManager {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setClippingEnabled(true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
-        TextView mTvTips = (TextView) mPopupWindow.getContentView().findViewById(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "id", "eltator_tv_permission_tips"));
+        TextView mTvTips = mPopupWindow.getContentView().findViewById(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "id", "eltator_tv_permission_tips"));
         mTvTips.setText(permissionTips.content);
         // The tip popup sits at the top while the system prompt is up. It is dismissed on both
         // grant and denial.

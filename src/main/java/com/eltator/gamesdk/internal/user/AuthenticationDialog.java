@@ -92,7 +92,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<Authen
         // help then opens the web page with a null URL.
         String initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initData)) {
-            InitBean bean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(initData, InitBean.class);
             if (bean != null && bean.getData() != null) {
                 mServiceOnline = bean.getData().getCustomer().getOnkf();
                 mServiceKzhUrl = bean.getData().getCustomer().getGzh_url();
@@ -310,7 +310,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<Authen
     public void show(FragmentManager manager, String tag) {
         try{
             String initData = (String) SPUtils.get(TwConnectSDK.getInstance().getActivity(), "INITLOGINDATA", "");
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
             if(initBean != null && initBean.getData().getAuthConfig().getSkip() == 1){
                 return;
             }

@@ -318,12 +318,12 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
         // Must stay paired with the unregister in onDestroyView so the bus does not keep
         // delivering events to a destroyed dialog.
         EventBus.getDefault().register(this);
-        mRelativeLayoutLoginView = (RelativeLayout) rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rl_login_view"));
-        mProgressBarLoading = (ProgressBar) rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_pb_loading"));
+        mRelativeLayoutLoginView = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rl_login_view"));
+        mProgressBarLoading = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_pb_loading"));
         tittleBarUtils = new TittleBarUtils(rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_fl_titlebar")));
-        mBaseChildView = (LinearLayout) rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_linearlayout_logincontrol"));//用来切换注册登录界面
-        mBack = (ImageView) rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_back"));
-        mImageViewRightMenuButton = (ImageView) rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_meun"));
+        mBaseChildView = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_linearlayout_logincontrol"));//用来切换注册登录界面
+        mBack = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_back"));
+        mImageViewRightMenuButton = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_meun"));
         mBack.setOnClickListener(this);
         mImageViewRightMenuButton.setOnClickListener(this);
         mImageViewRightMenuButton.setImageResource(TwUtils.addRInfo(getActivity(), "mipmap", "eltator_ic_server"));
@@ -333,7 +333,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
         // restriction also hides registration.
         try {
             if (!TextUtils.isEmpty(logindata)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(logindata, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(logindata, InitBean.class);
                 if (initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1) {
                     //注册信息展示 0 =  展示  1= 不展示
                     regHidden = true;
@@ -367,7 +367,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
         try {
             String json = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
             LogUtil.e("init json = " + json);
-            InitBean bean = (InitBean) JsonUtils.fromJson(json, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(json, InitBean.class);
             if (bean != null) {
                 mServiceUrl = bean.getData().getCustomer().getOnkf();
             }

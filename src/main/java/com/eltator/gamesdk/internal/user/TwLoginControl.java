@@ -239,7 +239,7 @@ public class TwLoginControl {
             LoginInfoUtils.addLoginInfoToSDCard(context, openid, uuid, loginType, isregister);
         }
         View toastRoot = LayoutInflater.from(context).inflate(TwUtils.addRInfo(context, "layout", "eltator_dialog_swiaccountloading"), null);
-        TextView mTextView = (TextView) toastRoot.findViewById(TwUtils.addRInfo(context, "id", "eltator_tv_loading_text"));
+        TextView mTextView = toastRoot.findViewById(TwUtils.addRInfo(context, "id", "eltator_tv_loading_text"));
         mTextView.setText("亲爱的" + openid + ",欢迎回来");
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.TOP, 0, 0);

@@ -66,9 +66,9 @@ public class TwVerifyAgreementLoginDialog extends BaseDialogFragment implements 
 
     @Override
     public void initView(View inflate) {
-        mTextViewText = (TextView) inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_text"));
-        mButtonAgree = (Button) inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_agree"));
-        mTextViewDisagree = (TextView) inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_disagree"));
+        mTextViewText = inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_text"));
+        mButtonAgree = inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_agree"));
+        mTextViewDisagree = inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_disagree"));
 
         mTextViewText.setHighlightColor(Color.TRANSPARENT);
 

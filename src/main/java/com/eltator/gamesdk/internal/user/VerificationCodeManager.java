@@ -51,7 +51,7 @@ public class VerificationCodeManager {
         }
         String initData = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initData)) {
-            final InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+            final InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
             if (initBean != null && initBean.getData().getUiConfig().getPassportCheck() == 1) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override

@@ -142,33 +142,33 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         EventBus.getDefault().register(this);
         // A touch outside the dialog must not close it without the cancel callback.
         getDialog().setCanceledOnTouchOutside(false);
-        notifyLL = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_notify"));
+        notifyLL = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_notify"));
         notifyLL.setVisibility(View.GONE);
-        closeImg = (ImageView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_close"));
+        closeImg = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_close"));
         closeImg.setOnClickListener(this);
-        serviceNameTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_service_name"));
-        gameNameTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_game_name"));
-        wxPayLL = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_wxpay"));
+        serviceNameTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_service_name"));
+        gameNameTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_game_name"));
+        wxPayLL = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_wxpay"));
         wxPayLL.setOnClickListener(this);
-        zfbpPayLL = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_zfbpay"));
+        zfbpPayLL = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_zfbpay"));
         zfbpPayLL.setOnClickListener(this);
-        priceTV = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price"));
-        gameHintTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_game_hint"));
-        notifyPaomadengTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_notify"));
-        priceDiscountTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price_discount"));
-        payNormalPll = (RelativeLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_pll_normal"));
-        paySelectLL = (RelativeLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_pay_select"));
+        priceTV = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price"));
+        gameHintTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_game_hint"));
+        notifyPaomadengTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_notify"));
+        priceDiscountTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price_discount"));
+        payNormalPll = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_pll_normal"));
+        paySelectLL = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_pay_select"));
 
 
-        mLinearLayoutNormalPaySelect = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_pay"));
-        payNotifyImg = (ImageView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_notify"));
-        mRelativeLayoutCheckPaySelect = (RelativeLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_rl_pay_check"));
+        mLinearLayoutNormalPaySelect = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_pay"));
+        payNotifyImg = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_notify"));
+        mRelativeLayoutCheckPaySelect = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_rl_pay_check"));
 
-        mRadioGroupCheckSelectPay = (CustomNestRadioGroup) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rg_pay"));
-        mButtonCheckSelectPay = (Button) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_select_pay"));
+        mRadioGroupCheckSelectPay = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rg_pay"));
+        mButtonCheckSelectPay = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_select_pay"));
         mButtonCheckSelectPay.setOnClickListener(this);
-        llRoleInfo = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_role_info"));
-        mTextViewPayUIRoleName= (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_role_name"));
+        llRoleInfo = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_role_info"));
+        mTextViewPayUIRoleName= root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_role_name"));
         initQr(root);
         initCoupon(root);
         mFrameAnim = (AnimationDrawable) getResources().getDrawable(TwUtils.addRInfo(getActivity(), "drawable", "eltator_pay_notify_anim"));
@@ -176,17 +176,17 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
     }
 
     private void initQr(View root) {
-        qrLL = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_qr"));
-        qrImg = (ImageView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_img"));
-        qrSelectorTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_tv_select"));
-        qrServiceNameTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_tv_service_name"));
-        qrGameHintTv = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_tv_game_hint"));
+        qrLL = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_qr"));
+        qrImg = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_img"));
+        qrSelectorTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_tv_select"));
+        qrServiceNameTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_tv_service_name"));
+        qrGameHintTv = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_qr_tv_game_hint"));
     }
 
     private void initCoupon(View root) {
-        mLLCoupon = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_coupon"));
-        tvOriginalPrice = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_or_price"));
-        tvCouponPrice = (TextView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_coupon_price"));
+        mLLCoupon = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_coupon"));
+        tvOriginalPrice = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_or_price"));
+        tvCouponPrice = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_coupon_price"));
         tvCouponPrice.setOnClickListener(this);
     }
 
@@ -212,7 +212,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
                 gameHintTv.setText(mPayParams.getProductName());
                 String initStr = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
                 if (!TextUtils.isEmpty(initStr)) {
-                    InitBean initBean = (InitBean) JsonUtils.fromJson(initStr, InitBean.class);
+                    InitBean initBean = JsonUtils.fromJson(initStr, InitBean.class);
                     // Cached init config: checkUp == 1 shows the radio-group picker with a confirm
                     // button. Otherwise the two-button layout is shown. The two-button layout is
                     // also used when no config is cached.

@@ -60,9 +60,9 @@ public class HomeMenuListAdapter extends BaseAdapter {
                     .inflate(TwUtils.addRInfo(mContext, "layout", "eltator_list_item_home_menu"),
                             parent, false);
             holder = new ViewHolder();
-            holder.imageViewIcon = (ImageView) itemView.findViewById(TwUtils.addRInfo(mContext, "id",
+            holder.imageViewIcon = itemView.findViewById(TwUtils.addRInfo(mContext, "id",
                     "eltator_iv_icon"));
-            holder.textViewLabel = (TextView) itemView.findViewById(TwUtils.addRInfo(mContext, "id",
+            holder.textViewLabel = itemView.findViewById(TwUtils.addRInfo(mContext, "id",
                     "eltator_tv_label"));
             holder.root = itemView.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rl_root"));
             holder.viewDivider = itemView.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_view_divider"));

@@ -67,7 +67,7 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
             // With the empty-string default, no cached data means both URLs stay null.
             String initDataJson = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
             if (!TextUtils.isEmpty(initDataJson)) {
-                InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initDataJson, InitBeforeBean.class);
+                InitBeforeBean initBeforeBean = JsonUtils.fromJson(initDataJson, InitBeforeBean.class);
                 if (initBeforeBean.getData().getUserOnceDetail() != null) {
                     List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keywords =
                             initBeforeBean.getData().getUserOnceDetail().getKeyword();

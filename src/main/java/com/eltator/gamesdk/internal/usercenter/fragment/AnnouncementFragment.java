@@ -46,7 +46,7 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
         mListViewAnnouncement.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnnouncementListBean.Data data = (AnnouncementListBean.Data) mNoticeBeanCommonAdapter.getItem(position);
+                AnnouncementListBean.Data data = mNoticeBeanCommonAdapter.getItem(position);
                 // The container id comes from this view's parent, so the detail replaces this
                 // fragment in the same container. The back stack entry lets Back return here.
                 ViewGroup viewGroup = (ViewGroup) AnnouncementFragment.this.getView().getParent();

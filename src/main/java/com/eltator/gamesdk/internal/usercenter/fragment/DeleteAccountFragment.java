@@ -85,7 +85,7 @@ public class DeleteAccountFragment extends AbsFragmentController<DeleteAccountMo
         // logout detail, the screen keeps the layout's default texts and button visibility.
         String initInfoStr = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
         if (!TextUtils.isEmpty(initInfoStr)) {
-            InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initInfoStr, InitBeforeBean.class);
+            InitBeforeBean initBeforeBean = JsonUtils.fromJson(initInfoStr, InitBeforeBean.class);
             if (initBeforeBean != null && initBeforeBean.getData() != null && initBeforeBean.getData().getLogoutDetail() != null) {
                 //初始化注销文本
                 mTextViewContentTitle.setText(initBeforeBean.getData().getLogoutDetail().getGameTitle());

@@ -47,21 +47,21 @@ public class ModifyPasswordFragment extends AbsFragmentController<ModifyPassword
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_fragment_modify_password"), container, false);
-        mImageViewBack = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
+        mImageViewBack = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
         mVerifyPhoneView = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_view_verify_phone"));
-        mRelativeLayoutModifyPassword = (RelativeLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rl_modify_password"));
-        mLinearLayoutOldPassword = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_old_password"));
-        mEditTextPhone = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_phone"));
-        mEditTextVerifyCode = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_verify_code"));
-        mTextViewSendCode = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_get_code"));
-        mButtonVerifyPhone = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_ok"));
-        mCheckBoxHideOldPassword = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_old_password"));
-        mCheckBoxHideNewPassword = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_new_password"));
-        mCheckBoxHideNewPassword2 = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_new_password2"));
-        mEditTextOldPassword = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_old_password"));
-        mEditTextNewPassword = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_new_password"));
-        mEditTextNewPassword2 = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_new_password2"));
-        mButtonModifyPassword = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_modify"));
+        mRelativeLayoutModifyPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rl_modify_password"));
+        mLinearLayoutOldPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_old_password"));
+        mEditTextPhone = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_phone"));
+        mEditTextVerifyCode = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_verify_code"));
+        mTextViewSendCode = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_get_code"));
+        mButtonVerifyPhone = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_ok"));
+        mCheckBoxHideOldPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_old_password"));
+        mCheckBoxHideNewPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_new_password"));
+        mCheckBoxHideNewPassword2 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_new_password2"));
+        mEditTextOldPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_old_password"));
+        mEditTextNewPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_new_password"));
+        mEditTextNewPassword2 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_new_password2"));
+        mButtonModifyPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_modify"));
 
         mImageViewBack.setOnClickListener(this);
         mButtonVerifyPhone.setOnClickListener(this);

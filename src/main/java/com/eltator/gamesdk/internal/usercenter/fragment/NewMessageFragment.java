@@ -46,7 +46,7 @@ public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnG
     + "&url=");
     private WebView eltator_wv_notice;
     private void initView(View convertView) {
-      eltator_wv_notice = (WebView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_wv_notice"));
+      eltator_wv_notice = convertView.findViewById(TwUtils.addRInfo("id", "eltator_wv_notice"));
         eltator_wv_notice.getSettings().setJavaScriptEnabled(true);
         eltator_wv_notice.getSettings().setSupportZoom(true);
         eltator_wv_notice.getSettings().setRenderPriority( WebSettings.RenderPriority.HIGH);

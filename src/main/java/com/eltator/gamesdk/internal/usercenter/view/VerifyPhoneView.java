@@ -87,7 +87,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         // serviceUrl stays null and a service click shows a toast instead.
         String ret = (String) SPUtils.get(getContext(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(ret)) {
-            InitBean info = (InitBean) JsonUtils.fromJson(ret, InitBean.class);
+            InitBean info = JsonUtils.fromJson(ret, InitBean.class);
             if (info != null && info.getData() != null) {
                 serviceUrl = info.getData().getCustomer().getOnkf();
             }

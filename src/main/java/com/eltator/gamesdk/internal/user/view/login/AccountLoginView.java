@@ -76,15 +76,15 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
         // names must exist in the host package.
         rootView = inflate(context, TwUtils.addRInfo(context.getApplicationContext(), "layout", "eltator_view_login_account"), this);
 
-        pwdHideShowCheckBox = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_cb_pwd_hide_show"));
-        passwordEditText = (CustomEditText) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_ev_pwd"));
-        accountEditText = (EditText) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_ev"));
+        pwdHideShowCheckBox = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_cb_pwd_hide_show"));
+        passwordEditText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_ev_pwd"));
+        accountEditText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_ev"));
         loginButton = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_btn"));
         loginButton.setOnClickListener(this);
         inputLayout = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_ll_v1"));
-        moreImageView = (ImageView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_more"));
+        moreImageView = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_more"));
         moreImageView.setOnClickListener(this);
-        resetPwdTextView = (TextView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_tv_reset_pwd"));
+        resetPwdTextView = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_account_login_tv_reset_pwd"));
         resetPwdTextView.setOnClickListener(this);
 
         loginPresenter = new AccountLoginViewModel(this);
@@ -277,7 +277,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
                         //比较内容是否为正确的输入框对应的内容
                         if (username.equals(account)) {
                             //是--显示
-                            LoginInfo loginInfo = (LoginInfo) loginInfoList.get(0);
+                            LoginInfo loginInfo = loginInfoList.get(0);
                             setCredentialFields(loginInfo.getU(), loginInfo.getP());
                         }
                     }

@@ -65,7 +65,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
         try {
             String str = (String) SPUtils.get(activityRef.get(), "initbeforebean数据", "");
             if (!TextUtils.isEmpty(str)) {
-                InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(str, InitBeforeBean.class);
+                InitBeforeBean initBeforeBean = JsonUtils.fromJson(str, InitBeforeBean.class);
                 if (initBeforeBean != null && initBeforeBean.getData() != null) {
                     keywordNames.clear();
                     keywordUrls.clear();
@@ -138,7 +138,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
         boolean enable = false;
         String initLoginDataStr = (String) SPUtils.get(context, "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initLoginDataStr)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initLoginDataStr, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initLoginDataStr, InitBean.class);
             if (initBean != null && initBean.getData() != null && initBean.getData().getUiConfig() != null) {
                 enable = initBean.getData().getUiConfig().getPassportCheck() == 1;
             }

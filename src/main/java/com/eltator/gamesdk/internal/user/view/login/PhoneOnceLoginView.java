@@ -77,7 +77,7 @@ public class PhoneOnceLoginView extends FrameLayout {
         try {
             String configInfo = (String) SPUtils.get(activityRef.get(), "INITLOGINDATA", "");
             if (!TextUtils.isEmpty(configInfo)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(configInfo, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(configInfo, InitBean.class);
                 if (initBean != null) {
                     if (initBean.getData().getUiConfig().getRegHidden() == 1) {
                         regHidden = true;

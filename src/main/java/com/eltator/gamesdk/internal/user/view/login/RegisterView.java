@@ -134,27 +134,27 @@ public class RegisterView extends LoginFrameLayout implements View.OnClickListen
     private void initViews(Context context) {
         rootView = inflate(context, TwUtils.addRInfo(context.getApplicationContext(), "layout",
                 "eltator_view_register"), this);
-        passwordToggle = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(),
+        passwordToggle = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(),
                 "id", "eltator_account_register_cb_pwd_hide_show"));
-        passwordEditText = (CustomEditText) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(),
+        passwordEditText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(),
                 "id", "eltator_account_register_password"));
-        accountEditText = (EditText) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
+        accountEditText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
                 "eltator_account_register_ev"));
-        registerButton = (Button) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
+        registerButton = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
                 "eltator_account_register_btn"));
         registerButton.setOnClickListener(this);
-        refreshView = (ImageView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
+        refreshView = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
                 "eltator_account_register_refresh"));
         refreshView.setOnClickListener(this);
         registerViewModel = new RegisterViewModel(this);
         registerViewModel.requestFastRegister();
 
-        agreementLayout = (RelativeLayout) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
+        agreementLayout = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
                 "eltator_rl_accept_agreement"));
         agreementLayout.setOnClickListener(this);
-        agreementCheckBox = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
+        agreementCheckBox = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
                 "eltator_cb_accept_agreement"));
-        agreementText = (TextView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
+        agreementText = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id",
                 "eltator_tv_agreement_text"));
         //处理页面协议内容
         UserGuidanceUtils.handlerAgreementOnUserGuidance(getContext(), agreementText);

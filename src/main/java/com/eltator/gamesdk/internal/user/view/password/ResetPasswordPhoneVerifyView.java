@@ -55,14 +55,14 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
     private void initViews(Activity context) {
         rootView = inflate(context, TwUtils.addRInfo(context, "layout",
                 "eltator_view_reset_password_phone_verify"), this);
-        phoneEditText = (EditText) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        phoneEditText = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_reset_pwd_phone_verify_ev"));
-        codeEditText = (EditText) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        codeEditText = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_reset_pwd_phone_verify_ev_phone_code"));
-        sendCodeButton = (CountDownTimerButton) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        sendCodeButton = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_reset_pwd_phone_verify_btn_send"));
         sendCodeButton.setOnClickListener(this);
-        nextButton = (Button) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        nextButton = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_reset_pwd_phone_verify_btn_next"));
         nextButton.setOnClickListener(this);
 

@@ -64,17 +64,17 @@ public class ResetPasswordView extends FrameLayout
     private void initViews(Context context) {
         rootView = inflate(activityRef.get(), TwUtils.addRInfo(context, "layout",
                 "eltator_view_reset_password"), this);
-        newPasswordEditText = (EditText) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        newPasswordEditText = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_view_reset_password_ev_new"));
-        repeatPasswordEditText = (EditText) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        repeatPasswordEditText = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_view_reset_password_ev_new_repeat"));
-        newPasswordCheckBox = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        newPasswordCheckBox = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_view_reset_password_cb_new"));
         bindPasswordToggle(newPasswordCheckBox, newPasswordEditText);
-        repeatPasswordCheckBox = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        repeatPasswordCheckBox = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_view_reset_password_cb_new_repeat"));
         bindPasswordToggle(repeatPasswordCheckBox, repeatPasswordEditText);
-        nextButton = (Button) rootView.findViewById(TwUtils.addRInfo(context, "id",
+        nextButton = rootView.findViewById(TwUtils.addRInfo(context, "id",
                 "eltator_view_reset_password_btn_next"));
         nextButton.setOnClickListener(this);
     }
