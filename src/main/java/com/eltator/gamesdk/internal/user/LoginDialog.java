@@ -82,18 +82,16 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
                 jo.put("pwd", "");
                 ja.put(jo);
             }
-            String s = ja.toString();
-            viewModel.filterAccountList(s);
+            viewModel.filterAccountList(ja.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+        return new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        return lp;
     }
 
 
@@ -142,8 +140,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
         int index = ViewStackWrap.findIndex(stack, clazzName);
         if (index != -1) {
             stack.resetIndex(index);
-            ViewStack.Element<FrameLayout> top = stack.pop();
-            return top;
+            return stack.pop();
         }
         return null;
     }

@@ -128,7 +128,7 @@ public class TwLoginControl {
                 AccessRepository.provide().loginByAccount(uname, password,
                         new com.eltator.gamesdk.data.source.access.Contract.LoginCallback() {
                     @Override
-                    public void onLoginFail(int code, String msg, String dataJson, String url, String requestId) {
+                    public void onLoginFail(int code, String msg, String url, String params, String requestId) {
                         TwLoadingDialog.cancelDialogForLoading();
                         SPUtils.put(activity, "isautologin", false);
                         //登录失败  提示错误信息
@@ -179,7 +179,7 @@ public class TwLoginControl {
             AccessRepository.provide().loginByAccount(account, password,
                     new com.eltator.gamesdk.data.source.access.Contract.LoginCallback() {
                 @Override
-                public void onLoginFail(int code, String msg, String dataJson, String url, String requestId) {
+                public void onLoginFail(int code, String msg, String url, String params, String requestId) {
                     ToastUtils.toastShow(TwBaseInfo.gContext, msg+"[requestId="+requestId+"]");
                 }
 
@@ -203,12 +203,12 @@ public class TwLoginControl {
         }
     }
 
-    public void prepareStartFloatViewService(final Activity context, final String openid, String uuid,
+    public void prepareStartFloatViewService(final Activity context, final String uname, String pwd,
                                              boolean isregister, String channelId, LoginReturn loginReturn) {
     }
 
     //启动悬浮球
-    public void startFloatViewService(final Activity context, final String openid, String uuid,
+    public void startFloatViewService(final Activity context, final String uname, String pwd,
                                       boolean isregister, String loginType, String channelId,
                                       int cancel_reset_login, String cancel_reset_msg, boolean isAutoAge) {
         if (context == null || context.isFinishing()) {
@@ -235,12 +235,12 @@ public class TwLoginControl {
             loginDialog.dismissAllowingStateLoss();
         }
 
-        if (!TextUtils.isEmpty(openid) && !TextUtils.isEmpty(uuid)) {
-            LoginInfoUtils.addLoginInfoToSDCard(context, openid, uuid, loginType, isregister);
+        if (!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(pwd)) {
+            LoginInfoUtils.addLoginInfoToSDCard(context, uname, pwd, loginType, isregister);
         }
         View toastRoot = LayoutInflater.from(context).inflate(TwUtils.addRInfo(context, "layout", "eltator_dialog_swiaccountloading"), null);
         TextView mTextView = toastRoot.findViewById(TwUtils.addRInfo(context, "id", "eltator_tv_loading_text"));
-        mTextView.setText("亲爱的" + openid + ",欢迎回来");
+        mTextView.setText("亲爱的" + uname + ",欢迎回来");
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.TOP, 0, 0);
         toast.setView(toastRoot);
@@ -257,14 +257,14 @@ public class TwLoginControl {
         }
     }
 
-    private String getEltatorLoginParam(String openid, String sessionid, String deviceid, String u_id, String s_id) {
+    private String getEltatorLoginParam(String openid, String sessionid, String deviceid, String agentId, String siteId) {
         JSONObject mLogin = new JSONObject();
         try {
             mLogin.put("openid", openid);
             mLogin.put("sessionid", sessionid);
             mLogin.put("uuid", deviceid);
-            mLogin.put("agent_id", u_id);
-            mLogin.put("site_id", s_id);
+            mLogin.put("agent_id", agentId);
+            mLogin.put("site_id", siteId);
             mLogin.put("platflag", "1");
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class ViewStack {
 
     public boolean isFull() {
         // Full when top reaches maxSize - 1; with max 5 that is top == 4.
-        return this.top == this.maxSize + -1;
+        return this.top == this.maxSize - 1;
     }
 
     /**
@@ -50,19 +50,17 @@ public class ViewStack {
         if (!isEmpty()) {
             int i = this.top;
             TwLogUtils.i("ViewStack:" + i);
-            Object[] array = this.stackArray;
             this.top = i - 1;
-            return (Element<T>) array[i];
+            return (Element<T>) this.stackArray[i];
         }
         throw new RuntimeException("栈空！没有元素可取！");
     }
 
     public <T> void push(Element<T> element) {
         if (!isFull()) {
-            Object[] array = this.stackArray;
             int i = this.top + 1;
             this.top = i;
-            array[i] = element;
+            this.stackArray[i] = element;
             return;
         }
         throw new RuntimeException("栈满！不能插入！");

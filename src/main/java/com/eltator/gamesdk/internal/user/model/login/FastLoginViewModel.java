@@ -26,11 +26,11 @@ public class FastLoginViewModel {
                 new Contract.LoginCallback() {
                     @Override
                     public void onLoginFail(int errCode, String errMsg, String url,
-                                            String params, String info) {
+                                            String params, String requestId) {
                         // Unlike AccountLoginViewModel, failures are not sent to LogReportUtils;
                         // the last callback argument is passed to the view unchanged.
                         if (reference.get() != null)
-                            reference.get().showAuthErrorDialog(errCode, errMsg, info);
+                            reference.get().showAuthErrorDialog(errCode, errMsg, requestId);
                     }
 
                     @Override

@@ -101,19 +101,19 @@ public class LoginPhoneCodeViewModel {
             }
 
             @Override
-            protected void onNext(LoginInfoBean test) {
+            protected void onNext(LoginInfoBean result) {
                 if(reference.get() != null) {
-                    if(test.getErrorCode() == 0) {
+                    if(result.getErrorCode() == 0) {
                         LogReportUtils.getDefault().onIntervalReport("770");
-                        reference.get().handleLoginSuccess(test);
+                        reference.get().handleLoginSuccess(result);
                     }else {
                         LogReportUtils.getDefault().onIntervalReport("780");
                         // Error 30030004 goes to handleLoginError; every other nonzero code goes to
                         // showAuthErrorDialog along with the request id.
-                        if(test.getErrorCode() == 30030004) {
-                            reference.get().handleLoginError(test.getErrorCode(), test.getErrorMessage());
+                        if(result.getErrorCode() == 30030004) {
+                            reference.get().handleLoginError(result.getErrorCode(), result.getErrorMessage());
                         }else{
-                            reference.get().showAuthErrorDialog(test.getErrorCode(), test.getErrorMessage(), test.getRequestId());
+                            reference.get().showAuthErrorDialog(result.getErrorCode(), result.getErrorMessage(), result.getRequestId());
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class PhoneOneLoginViewModel extends AbsViewModel<PhoneOnceLoginView> {
                 new Contract.LoginCallback() {
                     @Override
                     public void onLoginFail(int errCode, String errMsg, String url,
-                                            String params, String data) {
+                                            String params, String requestId) {
                         if(!isActive())return;
                         // The message is prefixed with "错误码:" and the code, e.g. code 5 with "x"
                         // gives "错误码:5  x". url and params are passed on, the last callback

@@ -22,11 +22,11 @@ public class ResetPasswordAccountVerifyViewModel extends AbsViewModel<ResetPassw
         return view.get() != null;
     }
 
-    public void checkAccount(Activity activity, String keyword) {
+    public void checkAccount(Activity activity, String account) {
         // The loading dialog is shown here and closed in both callbacks before the isActive check,
         // so it also closes when the view is already gone.
         TwLoadingDialog.showDialogForLoading(activity);
-        AccessRepository.provide().checkAccountHasPhone(keyword, new Contract.OnCheckAccountHasPhone() {
+        AccessRepository.provide().checkAccountHasPhone(account, new Contract.OnCheckAccountHasPhone() {
             @Override
             public void onCheckResult(CheckAccountHasPhoneBean checkAccountBean) {
                 TwLoadingDialog.cancelDialogForLoading();

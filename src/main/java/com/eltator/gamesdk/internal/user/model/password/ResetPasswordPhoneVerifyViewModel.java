@@ -42,15 +42,15 @@ public class ResetPasswordPhoneVerifyViewModel extends AbsViewModel<ResetPasswor
     }
 
     /**
-     * sessionId is passed through unchanged with the code. The third failure argument, named
-     * parseCallback here, reaches the view as onError's logid.
+     * sessionId is passed through unchanged with the code. The third failure argument, the
+     * request id, reaches the view as onError's logid.
      */
     public void VerifyCode(String code, String sessionId) {
         AccessRepository.provide().resetVerifyCode(code, sessionId, new Contract.OnCommonCallback() {
             @Override
-            public void onDataNotAvailable(int ret, String err_msg, String parseCallback) {
+            public void onDataNotAvailable(int ret, String err_msg, String requestId) {
                 if (isActive()) {
-                    view.get().onError(ret, err_msg, parseCallback);
+                    view.get().onError(ret, err_msg, requestId);
                 }
             }
 

@@ -21,8 +21,8 @@ public class ResetPasswordViewModel extends AbsViewModel<ResetPasswordView> {
      * Exactly one argument of onReset is non-null. On success the data comes with a null message.
      * On failure the data is null and the message is, for code 1001 and msg "x", "错误码：1001  x".
      */
-    public void reset(String uname, String pwd, String psn) {
-        AccessRepository.provide().resetPassword(psn, pwd, new Contract.OnCommonCallback() {
+    public void reset(String uname, String pwd, String sessionId) {
+        AccessRepository.provide().resetPassword(sessionId, pwd, new Contract.OnCommonCallback() {
 
             @Override
             public void onDataNotAvailable(int code, String msg, String logid) {

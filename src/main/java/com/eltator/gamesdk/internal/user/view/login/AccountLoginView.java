@@ -197,7 +197,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
         // When verification is needed, login runs only after the captcha check succeeds.
         // verificationFailed does nothing, so no loading dialog and no login follow.
         if (TwConnectSDK.getInstance().isNeedVerification() == true) {
-            VerificationCodeManager permissionRequester = new VerificationCodeManager(this.getActivityReference(), new VerificationCodeManager.VerifyAfterListern() {
+            VerificationCodeManager verificationCodeManager = new VerificationCodeManager(this.getActivityReference(), new VerificationCodeManager.VerifyAfterListern() {
                 @Override
                 public void verifySuccessfully() {
                     doLogin();
@@ -208,7 +208,7 @@ public class AccountLoginView extends LoginFrameLayout implements View.OnClickLi
 
                 }
             });
-            permissionRequester.initLoad();
+            verificationCodeManager.initLoad();
         } else {
             doLogin();
         }

@@ -215,12 +215,12 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
         TwLogUtils.i(accountLayout.getWidth() + "," + (int) (accountLayout.getHeight() * 3.5));
         popupWindow = new AccountPopupWindow(getContext(), loginInfos, new AccountPopupWindow.AccountPopupWindowCallback() {
             @Override
-            public void onDelItem(String selectedAccount) {
+            public void onDelItem(String username) {
                 if (loginInfos.size() == 0) {
                     popupWindow.dismiss();
                     EventBus.getDefault().post(new LoginEvent("clear stack to reopen", Contract.TYPE_CLEAR_STACK_TO_REOPEN));
                 } else {
-                    if (selectedAccount.equals(getSelectedAccountText(FastLoginView.this).getText().toString().trim())) {
+                    if (username.equals(getSelectedAccountText(FastLoginView.this).getText().toString().trim())) {
                         LoginInfo info = loginInfos.get(0);
                         setCurrentAccount(info.getU(), info.getP());
                     }
@@ -228,10 +228,10 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onSelected(String accessInfo, String password) {
-                TwLogUtils.i(accessInfo);
+            public void onSelected(String username, String password) {
+                TwLogUtils.i(username);
                 popupWindow.dismiss();
-                setCurrentAccount(accessInfo, password);
+                setCurrentAccount(username, password);
             }
         }, selectedAccountText.getText().toString(), accountLayout.getWidth(), (int) (accountLayout.getHeight() * 2.5));
         //2.5个item的位置

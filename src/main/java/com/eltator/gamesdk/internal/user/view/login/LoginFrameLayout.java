@@ -63,9 +63,9 @@ public abstract class LoginFrameLayout extends FrameLayout {
      */
     public void loadAgreementKeywords() {
         try {
-            String str = (String) SPUtils.get(activityRef.get(), "initbeforebean数据", "");
-            if (!TextUtils.isEmpty(str)) {
-                InitBeforeBean initBeforeBean = JsonUtils.fromJson(str, InitBeforeBean.class);
+            String initBeforeJson = (String) SPUtils.get(activityRef.get(), "initbeforebean数据", "");
+            if (!TextUtils.isEmpty(initBeforeJson)) {
+                InitBeforeBean initBeforeBean = JsonUtils.fromJson(initBeforeJson, InitBeforeBean.class);
                 if (initBeforeBean != null && initBeforeBean.getData() != null) {
                     keywordNames.clear();
                     keywordUrls.clear();

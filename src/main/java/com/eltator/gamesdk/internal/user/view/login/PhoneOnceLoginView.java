@@ -212,7 +212,7 @@ public class PhoneOnceLoginView extends FrameLayout {
     public static WeakReference getActivityRef(PhoneOnceLoginView view) {
         return view.activityRef;
     }
-    public static FragmentManager getFragmentManager2(PhoneOnceLoginView view) {
+    public static FragmentManager getFragmentManager(PhoneOnceLoginView view) {
         return view.fragmentManager;
     }
 

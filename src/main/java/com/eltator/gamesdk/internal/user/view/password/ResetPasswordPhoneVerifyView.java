@@ -103,11 +103,11 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
      * 发送验证码成功
      */
     @Override
-    public void onCodeSent(BaseDataV2 t) {
+    public void onCodeSent(BaseDataV2 baseData) {
         // Both requests show the loading dialog, so every callback dismisses it first.
         TwLoadingDialog.cancelDialogForLoading();
         // This session id is the one passed to verifyCode.
-        sessionId = t.getSessionId();
+        sessionId = baseData.getSessionId();
         // The countdown starts only on success, so after a failed send the button can be pressed
         // again.
         sendCodeButton.startCountDown();
@@ -117,7 +117,7 @@ public class ResetPasswordPhoneVerifyView extends FrameLayout implements View.On
      * 请求失败
      */
     @Override
-    public void onError(int errCode, String errMsg, String u) {
+    public void onError(int errCode, String errMsg, String requestId) {
         TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), errMsg);
     }
