@@ -183,9 +183,9 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
             }
         };
 
-        String str = (String) SPUtils.get(getActivity(), "INITLOGINDATA","");
-        if(!TextUtils.isEmpty(str)) {
-            InitBean initBean = JsonUtils.fromJson(str,InitBean.class);
+        String initJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA","");
+        if(!TextUtils.isEmpty(initJson)) {
+            InitBean initBean = JsonUtils.fromJson(initJson,InitBean.class);
             if(initBean !=null && initBean.getData() !=null && initBean.getData().getUiConfig() !=null){
                 mSwitchWXLogin = initBean.getData().getUiConfig().getSwitchWxLogin();
                 mSwitchDYLogin = initBean.getData().getUiConfig().getSwitchDyLogin();
@@ -359,8 +359,8 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
         if(mIsHaveOneLogin) {
                 TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(new TwOneLoginListenerImpl() {
                     @Override
-                    public void onPreGetTokenSuccess(String vendor, boolean forceCheck) {
-                        super.onPreGetTokenSuccess(vendor, forceCheck);
+                    public void onPreGetTokenSuccess(String operatorType, boolean requestTokenAuto) {
+                        super.onPreGetTokenSuccess(operatorType, requestTokenAuto);
                         TwLoadingDialog.cancelDialogForLoading();
                         TwOneLoginManager.getInstance().getHelper().requestToken(getActivity(), BaseService.XIEYIHTML, false, false);
                     }
@@ -397,10 +397,10 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
                     }
 
                     @Override
-                    public void onRequestTokenSuccess(String stateCode, String message, String token) {
-                        super.onRequestTokenSuccess(stateCode, message, token);
+                    public void onRequestTokenSuccess(String operatorType, String requestToken, String accessToken) {
+                        super.onRequestTokenSuccess(operatorType, requestToken, accessToken);
                         TwLoadingDialog.showDialogForLoading(getActivity());
-                        viewModel.oneLogin(stateCode, message, token);
+                        viewModel.oneLogin(operatorType, requestToken, accessToken);
                     }
                 });
 
@@ -535,9 +535,9 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
                 jsonObject.put("pwd", "");
                 jsonArray.put(jsonObject);
             }
-            String uname = jsonArray.toString();
+            String accountsJson = jsonArray.toString();
             TwLoadingDialog.showDialogForLoading(getActivity());
-            viewModel.filterAccountList(uname);
+            viewModel.filterAccountList(accountsJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -648,13 +648,13 @@ public class XGameLoginDialog  extends AbsDialogFragmentViewController<XGameLogi
                 mEditTextPassword.getText().toString().trim());
     }
 
-    public void showLoginErrorHandle(LoginInfoBean.Data.Dialog dialogM) {
+    public void showLoginErrorHandle(LoginInfoBean.Data.Dialog dialogInfo) {
         TwLoadingDialog.cancelDialogForLoading();
         LoginErrorHandleDialog loginErrorHandleDialog = new LoginErrorHandleDialog();
         loginErrorHandleDialog.setData(
                 mEditTextAccount.getText().toString().trim(),
                 mEditTextPassword.getText().toString().trim(),
-                dialogM);
+                dialogInfo);
         loginErrorHandleDialog.show(getActivity(), "LoginErrorHandleDialog");
     }
 

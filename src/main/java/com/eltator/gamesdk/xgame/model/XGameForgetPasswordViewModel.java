@@ -67,11 +67,11 @@ public class XGameForgetPasswordViewModel extends AbsViewModel<XGameForgetPasswo
     }
 
     /**
-     * The repository takes sessionId first and verifyCode second, the reverse of this method's
+     * The repository takes sessionId first and newPassword second, the reverse of this method's
      * parameter order.
      */
-    public void resetPassword(String verifyCode, String sessionId) {
-        AccessRepository.provide().resetPassword(sessionId, verifyCode, new Contract.OnCommonCallback() {
+    public void resetPassword(String newPassword, String sessionId) {
+        AccessRepository.provide().resetPassword(sessionId, newPassword, new Contract.OnCommonCallback() {
             @Override
             public void onRequestSuccess(BaseDataV2 dataV2) {
                 if (isActive()) {

@@ -40,12 +40,12 @@ public class XGameLoginViewModel extends AbsViewModel<XGameLoginDialog> {
      * "13812345678" matches, while "12812345678" and a 10-digit "1381234567" do not. Null or empty
      * input returns false.
      */
-    private boolean isMobileNumber(String strings) {
-        if (TextUtils.isEmpty(strings)) {
+    private boolean isMobileNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
         String regex = "[1][23456789]\\d{9}";
-        return strings.matches(regex);
+        return number.matches(regex);
     }
 
 
@@ -87,8 +87,8 @@ public class XGameLoginViewModel extends AbsViewModel<XGameLoginDialog> {
                 && !view.get().isDestroyed();
     }
 
-    public void oneLogin(String sessionId, String account, String password) {
-        AccessRepository.provide().loginByOnceLogin(sessionId, account, password, new Contract.LoginCallback() {
+    public void oneLogin(String processId, String token, String authcode) {
+        AccessRepository.provide().loginByOnceLogin(processId, token, authcode, new Contract.LoginCallback() {
             @Override
             public void onLoginFail(int errorCode, String errorMsg, String url, String params, String requestId) {
                 if (isActive()) {
@@ -114,8 +114,8 @@ public class XGameLoginViewModel extends AbsViewModel<XGameLoginDialog> {
         });
     }
 
-    public void filterAccountList(String gameid) {
-        AccessRepository.provide().filterAccountList(gameid, new Contract.OnAccountFilterCallback() {
+    public void filterAccountList(String accountsJson) {
+        AccessRepository.provide().filterAccountList(accountsJson, new Contract.OnAccountFilterCallback() {
 
             @Override
             public void onFilterSuccess(AccountFilterBean infos) {

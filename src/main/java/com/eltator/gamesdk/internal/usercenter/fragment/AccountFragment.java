@@ -216,20 +216,20 @@ public class AccountFragment extends AbsFragmentController<AccountViewModel> imp
                 }
             }
             if (initBeforeBean != null && initBeforeBean.getData() != null && initBeforeBean.getData().getUserOnceDetail() != null) {
-                List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> checkboxList = initBeforeBean.getData().getUserOnceDetail().getKeyword();
+                List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keywords = initBeforeBean.getData().getUserOnceDetail().getKeyword();
                 // Every keyword is checked and a later match overwrites an earlier one. A name
                 // with "个人信息" but no "共享" counts as personal info. "个人信息共享" contains "信息共享", so it
                 // is taken only as the third-party sharing URL. A keyword without a name is skipped.
-                for (int i = 0; checkboxList != null && i < checkboxList.size(); i++) {
-                    if (checkboxList.get(i).getName() == null) {
+                for (int i = 0; keywords != null && i < keywords.size(); i++) {
+                    if (keywords.get(i).getName() == null) {
                         continue;
                     }
-                    if (checkboxList.get(i).getName().contains("个人信息") && !checkboxList.get(i).getName().contains("共享")) {
-                        mPersonInfoUrl = checkboxList.get(i).getUrl();
+                    if (keywords.get(i).getName().contains("个人信息") && !keywords.get(i).getName().contains("共享")) {
+                        mPersonInfoUrl = keywords.get(i).getUrl();
                     }
 
-                    if (checkboxList.get(i).getName().contains("第三方共享") || checkboxList.get(i).getName().contains("信息共享")) {
-                        mThirdShareInfoUrl = checkboxList.get(i).getUrl();
+                    if (keywords.get(i).getName().contains("第三方共享") || keywords.get(i).getName().contains("信息共享")) {
+                        mThirdShareInfoUrl = keywords.get(i).getUrl();
                     }
                 }
             }

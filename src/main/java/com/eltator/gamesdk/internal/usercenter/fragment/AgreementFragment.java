@@ -44,9 +44,8 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
      */
     private void initWebView() {
         mWebView = new WebView(getActivity());
-        LinearLayout.LayoutParams vlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        mWebView.setLayoutParams(vlp);
+        mWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         if (mFrameLayout != null) {
             mFrameLayout.removeAllViews();
             mFrameLayout.addView(mWebView);

@@ -28,10 +28,10 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
     private View mView;
     private ListView mListViewAnnouncement;
     private TextView mTextViewNoDataTips;
-    private CommonAdapter<AnnouncementListBean.Data> mNoticeBeanCommonAdapter;
+    private CommonAdapter<AnnouncementListBean.Data> mAnnouncementAdapter;
 
     private void initListAdapter() {
-        mNoticeBeanCommonAdapter = new CommonAdapter<AnnouncementListBean.Data>(getActivity(),
+        mAnnouncementAdapter = new CommonAdapter<AnnouncementListBean.Data>(getActivity(),
                 TwUtils.addRInfo(getActivity(), "layout", "eltator_list_item_announcement")) {
             @Override
             public void convert(ViewHolder holder, AnnouncementListBean.Data data, int position, View convertView) {
@@ -42,11 +42,11 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
         mListViewAnnouncement.setDivider(new ColorDrawable(Color.parseColor("#2E372D"))); // 设置颜色
         // 1dp is converted to pixels; at density 3 the divider is 3 px high.
         mListViewAnnouncement.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics())); // 1dp
-        mListViewAnnouncement.setAdapter(mNoticeBeanCommonAdapter);
+        mListViewAnnouncement.setAdapter(mAnnouncementAdapter);
         mListViewAnnouncement.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnnouncementListBean.Data data = mNoticeBeanCommonAdapter.getItem(position);
+                AnnouncementListBean.Data data = mAnnouncementAdapter.getItem(position);
                 // The container id comes from this view's parent, so the detail replaces this
                 // fragment in the same container. The back stack entry lets Back return here.
                 ViewGroup viewGroup = (ViewGroup) AnnouncementFragment.this.getView().getParent();
@@ -75,7 +75,7 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
      * getData() must not be null here. An empty list shows the no-data tip instead.
      */
     public void loadDataSuccess(AnnouncementListBean data) {
-        mNoticeBeanCommonAdapter.setDatas(data.getData());
+        mAnnouncementAdapter.setDatas(data.getData());
         if (data.getData().size() > 0) {
             mTextViewNoDataTips.setVisibility(View.GONE);
         } else {

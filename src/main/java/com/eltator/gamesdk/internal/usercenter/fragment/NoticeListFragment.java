@@ -65,13 +65,13 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                final NoticeBean.DataBean d = (NoticeBean.DataBean) arg0.getAdapter().getItem(arg2);
-                mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", d.getURL()));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final NoticeBean.DataBean notice = (NoticeBean.DataBean) parent.getAdapter().getItem(position);
+                mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", notice.getURL()));
                 TwHttpUtils.getInstance().postDATAS_URL()
                         .addDo("notice_read")
                         .addParams("uname", TwBaseInfo.gSessionObj.getUname())
-                        .addParams("notice_id", d.getNotice_id())
+                        .addParams("notice_id", notice.getNotice_id())
                         .build()
                         .execute(new Callback<BaseData>(BaseData.class) {
                             @Override
@@ -81,8 +81,8 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
 
                             @Override
                             protected void onNext(BaseData t) {
-                                Log.i("gamesdk", "已读消息上报成功 : " + d.getNotice_id());
-                                d.setRead(READ);
+                                Log.i("gamesdk", "已读消息上报成功 : " + notice.getNotice_id());
+                                notice.setRead(READ);
                                 EventBus.getDefault().post(new RedPointShowEvent("0"));
                                 if (commonAdapter != null) commonAdapter.notifyDataSetChanged();
                             }

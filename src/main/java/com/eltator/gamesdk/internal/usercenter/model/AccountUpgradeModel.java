@@ -33,10 +33,10 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
         AccessRepository.provide().accountUpgrade(username, uid, newUsername, newPassword
                 , new Contract.OnCommonCallback() {
                     @Override
-                    public void onDataNotAvailable(int code, String message, String url) {
+                    public void onDataNotAvailable(int code, String message, String requestId) {
                         if (isActive()) {
                             view.get().setLoadingIndicator(false);
-                            view.get().requestFail(code, message, url);
+                            view.get().requestFail(code, message, requestId);
                         }
                     }
 
@@ -57,10 +57,10 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
         // together. No extra parameters are sent (null).
         BusinessRepository.provide().sendVerifyCode(username, "5", null, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, message, url);
+                    view.get().requestFail(code, message, requestId);
                 }
             }
 
@@ -79,10 +79,10 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
         // This uses the same fixed "5" as sendVerifyCode. Keep the two in step.
         BusinessRepository.provide().checkVerifyCode(code, "5", null, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, message, url);
+                    view.get().requestFail(code, message, requestId);
                 }
             }
 

@@ -42,11 +42,11 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
             }
 
             @Override
-            public void onDataNotAvailable(int code, String info, String url) {
+            public void onDataNotAvailable(int code, String info, String requestId) {
                 TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
                     // Failures here go to onRequestFail, not requestFail as on the other screens.
-                    view.get().onRequestFail(code, info, url);
+                    view.get().onRequestFail(code, info, requestId);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
             }
 
             @Override
-            public void onLoginFail(int status, String msg, String xtcode, String otherLoginHelpUrl, String requestId) {
+            public void onLoginFail(int status, String msg, String url, String params, String requestId) {
                 TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
                     // Failure is shown as a toast with status and message, and the listener gets

@@ -34,7 +34,7 @@ public class AnnouncementViewModel extends AbsViewModel<AnnouncementFragment> {
                     }
 
                     @Override
-                    public void onDataNotAvailable(int code, String message, String url) {
+                    public void onDataNotAvailable(int code, String message, String requestId) {
                         // On failure only the indicator is cleared. The fragment gets no error
                         // callback, so nothing is shown for the failure.
                         if (isActive()) {

@@ -40,9 +40,9 @@ public class BindPhoneViewModel extends AbsViewModel<BindPhoneView> {
             }
 
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
-                    view.get().OnFail(code, message, url);
+                    view.get().OnFail(code, message, requestId);
                 }
             }
         });
@@ -52,16 +52,16 @@ public class BindPhoneViewModel extends AbsViewModel<BindPhoneView> {
     /**
      * 发送验证码
      */
-    public void sendSMS(String twUserName, String phone, String token) {
-        // The phone travels in the extra map under the key "phone". The caller's token is passed
+    public void sendSMS(String twUserName, String phone, String type) {
+        // The phone travels in the extra map under the key "phone". The caller's type is passed
         // where other screens pass a fixed value.
         HashMap<String, String> extraMap = new HashMap<>();
         extraMap.put("phone", phone);
-        BusinessRepository.provide().sendVerifyCode(twUserName, token, extraMap, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
+        BusinessRepository.provide().sendVerifyCode(twUserName, type, extraMap, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
-                    view.get().OnFail(code, message, url);
+                    view.get().OnFail(code, message, requestId);
                 }
             }
 
@@ -74,16 +74,16 @@ public class BindPhoneViewModel extends AbsViewModel<BindPhoneView> {
         });
     }
 
-    public void verifyCode(String code, String token, String phone) {
+    public void verifyCode(String code, String type, String phone) {
         HashMap<String, String> extraMap = new HashMap<>();
-        // Pass the same phone and token used for the matching sendSMS call, so both requests carry
+        // Pass the same phone and type used for the matching sendSMS call, so both requests carry
         // the same values.
         extraMap.put("phone", phone);
-        BusinessRepository.provide().checkVerifyCode(code, token, extraMap, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
+        BusinessRepository.provide().checkVerifyCode(code, type, extraMap, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
-                    view.get().OnFail(code, message, url);
+                    view.get().OnFail(code, message, requestId);
                 }
             }
 

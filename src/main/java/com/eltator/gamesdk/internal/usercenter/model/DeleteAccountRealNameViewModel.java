@@ -28,10 +28,10 @@ public class DeleteAccountRealNameViewModel extends AbsViewModel<DeleteAccountRe
         view.get().setLoadingIndicator(true);
         AccessRepository.provide().deleteAccount(uid, sessionId, iDCard, realName, new Contract.OnCommonCallback() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, message, url);
+                    view.get().requestFail(code, message, requestId);
                 }
             }
 

@@ -34,10 +34,10 @@ public class HomeMenuDialogViewModel extends AbsViewModel<TwHomeMenuDialogFragme
             }
 
             @Override
-            public void onDataNotAvailable(int code, String info, String url) {
+            public void onDataNotAvailable(int code, String info, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, info, url);
+                    view.get().requestFail(code, info, requestId);
                 }
             }
         });

@@ -36,10 +36,10 @@ public class ModifyPasswordViewModel extends AbsViewModel<ModifyPasswordFragment
         view.get().setLoadingIndicator(true);
         AccessRepository.provide().modifyPassword(username, oldPassword, newPassword, new Contract.OnCommonCallback() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, message, url);
+                    view.get().requestFail(code, message, requestId);
                 }
             }
 
@@ -61,10 +61,10 @@ public class ModifyPasswordViewModel extends AbsViewModel<ModifyPasswordFragment
         // upgrade screen, so do not copy values between screens.
         BusinessRepository.provide().sendVerifyCode(username, "2", null, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, message, url);
+                    view.get().requestFail(code, message, requestId);
                 }
             }
 
@@ -86,10 +86,10 @@ public class ModifyPasswordViewModel extends AbsViewModel<ModifyPasswordFragment
         // This uses the same "2" as sendCode. Change both together.
         BusinessRepository.provide().checkVerifyCode(code, "2", null, new com.eltator.gamesdk.data.source.business.Contract.GetDataCommonCallBack() {
             @Override
-            public void onDataNotAvailable(int code, String message, String url) {
+            public void onDataNotAvailable(int code, String message, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(code, message, url);
+                    view.get().requestFail(code, message, requestId);
                 }
             }
 

@@ -37,12 +37,12 @@ public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordFragment
         BusinessRepository.provide().loadRechargeRecord(twUserName, twUserId, appID,
                 startTime, endTime, new Contract.GetRechargeRecordCallBack() {
                     @Override
-                    public void onDataNotAvailable(int code, String info, String url) {
+                    public void onDataNotAvailable(int code, String info, String requestId) {
                         if (isActive()) {
                             view.get().setLoadingIndicator(false);
-                            // Failure goes to a list-specific callback with code, info and url
+                            // Failure goes to a list-specific callback with code, info and requestId
                             // rather than a shared requestFail.
-                            view.get().onLoadRechargeRecordFail(code, info, url);
+                            view.get().onLoadRechargeRecordFail(code, info, requestId);
                         }
                     }
 

@@ -12,8 +12,8 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
  */
 public class VerifyPhoneViewModel extends AbsViewModel<VerifyPhoneView> {
 
-    public VerifyPhoneViewModel(VerifyPhoneView viewView) {
-        super(viewView);
+    public VerifyPhoneViewModel(VerifyPhoneView view) {
+        super(view);
     }
 
     @Override

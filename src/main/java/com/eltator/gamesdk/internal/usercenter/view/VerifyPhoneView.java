@@ -85,9 +85,9 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
 
         // The support link comes from cached init JSON; if the cache is empty or parses to null,
         // serviceUrl stays null and a service click shows a toast instead.
-        String ret = (String) SPUtils.get(getContext(), "INITLOGINDATA", "");
-        if (!TextUtils.isEmpty(ret)) {
-            InitBean info = JsonUtils.fromJson(ret, InitBean.class);
+        String initJson = (String) SPUtils.get(getContext(), "INITLOGINDATA", "");
+        if (!TextUtils.isEmpty(initJson)) {
+            InitBean info = JsonUtils.fromJson(initJson, InitBean.class);
             if (info != null && info.getData() != null) {
                 serviceUrl = info.getData().getCustomer().getOnkf();
             }
