@@ -134,9 +134,8 @@ public class MainActivity extends Activity {
      */
     private void getChannelId(){
         try {
-            final String channelId  = "" + getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA)
+            APPConfig.CHANNEL_ID = "" + getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getInt("ELTATOR_GAME_CHANNEL_ID");
-            APPConfig.CHANNEL_ID = channelId;
             Log.e("Tag"," channelId : " + APPConfig.CHANNEL_ID);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -171,8 +170,7 @@ public class MainActivity extends Activity {
                 String userId = String.valueOf(twUser.getUserID());
                 String token = twUser.getToken();
                 // For example, user 12345 with token "abc" gives "12345:abc".
-                String userInfo = userId + ":" + token;
-                loginInfo = userInfo;
+                loginInfo = userId + ":" + token;
                 // Pushed to JS as soon as login completes, without waiting for a ReqLogin.
                 nativeAndroid.callExternalInterface(MessageID.ResLogin, loginInfo);
                 Log.e("eltator", "登录成功 userid: " + userId);
@@ -274,8 +272,7 @@ public class MainActivity extends Activity {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(jsonObject.getString("linkUrl"));
-                intent.setData(content_url);
+                intent.setData(Uri.parse(jsonObject.getString("linkUrl")));
                 // Checking for a handler first avoids ActivityNotFoundException from
                 // startActivity.
                 if (intent.resolveActivity(getPackageManager()) != null) {

@@ -285,9 +285,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_BACK) {   // 表示按返回键时的操作
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {   // 表示按返回键时的操作
                         if (webView.canGoBack()) {
                             webView.goBack();
                             return true;

@@ -155,12 +155,11 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(getArguments().getString(DOWNLOADPATH));
-            intent.setData(content_url);
+            intent.setData(Uri.parse(getArguments().getString(DOWNLOADPATH)));
             getActivity().startActivity(intent);
-            TwDownloadTipsDialog downLoadDialog = new TwDownloadTipsDialog();
-            if (!downLoadDialog.isAdded() && !downLoadDialog.isVisible() && !downLoadDialog.isRemoving()) {
-                getFragmentManager().beginTransaction().add(downLoadDialog, "tipsDialog").commitAllowingStateLoss();
+            TwDownloadTipsDialog tipsDialog = new TwDownloadTipsDialog();
+            if (!tipsDialog.isAdded() && !tipsDialog.isVisible() && !tipsDialog.isRemoving()) {
+                getFragmentManager().beginTransaction().add(tipsDialog, "tipsDialog").commitAllowingStateLoss();
             }
             return true;
         } catch (Exception e) {

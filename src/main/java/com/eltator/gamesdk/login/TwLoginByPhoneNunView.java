@@ -78,13 +78,13 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
                 .build()
                 .execute(new CallBackAdapter<CommentHttpResult>(CommentHttpResult.class) {
                     @Override
-                    public void onNext(CommentHttpResult o) {
+                    public void onNext(CommentHttpResult result) {
                         // The countdown starts only after the server accepts the request. A failed
                         // send leaves the button usable.
                         codeButton.startCountDown();
                         // Keeps the server's session for verifyCodeAndLogin. Each successful send
                         // replaces the previous one.
-                        commentResult = o;
+                        commentResult = result;
                         ToastUtils.toastShow(activity, "发送验证码成功");
                     }
 
@@ -110,15 +110,15 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
             }
             // When the SDK requires verification, login waits for the verification to succeed.
             if (TwConnectSDK.getInstance().isNeedVerification()) {
-                showAgreementDialog();
+                showVerificationDialog();
             } else {
                 verifyCodeAndLogin();
             }
         }
     }
 
-    private void showAgreementDialog() {
-        VerificationCodeManager permissionRequester = new VerificationCodeManager(activity, new VerificationCodeManager.VerifyAfterListern() {
+    private void showVerificationDialog() {
+        VerificationCodeManager verificationCodeManager = new VerificationCodeManager(activity, new VerificationCodeManager.VerifyAfterListern() {
             @Override
             public void verifySuccessfully() {
                 verifyCodeAndLogin();
@@ -130,7 +130,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
 
             }
         });
-        permissionRequester.initLoad();
+        verificationCodeManager.initLoad();
     }
 
     /**
@@ -192,16 +192,16 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
-                        public void onNext(LoginReturn o) {
-                            TwBaseInfo.gSessionObj.setLoginReturn(o);
+                        public void onNext(LoginReturn loginReturn) {
+                            TwBaseInfo.gSessionObj.setLoginReturn(loginReturn);
                             // Uses the global TwBaseInfo.gContext cast to Activity, not this
                             // view's activity. The account type is passed as "1".
-                            TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, o.getUname(), o.getPwd(), true, "", "1",
-                                    o.getCancel_reset_login(), o.getCancel_reset_msg(), true);
+                            TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, loginReturn.getUname(), loginReturn.getPwd(), true, "", "1",
+                                    loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg(), true);
                             //注册上报
-                            if (o.getReg() == 1) {
+                            if (loginReturn.getReg() == 1) {
                                 // Reported only for a brand-new account, as signalled by reg == 1.
-                                LogReportUtils.getDefault().onRegisterReport(o.getUname(), o.getUid());
+                                LogReportUtils.getDefault().onRegisterReport(loginReturn.getUname(), loginReturn.getUid());
                             }
                         }
 

@@ -65,12 +65,12 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
                 .build()
                 .execute(new CallBackAdapter<CommentHttpResult>(CommentHttpResult.class) {
                     @Override
-                    public void onNext(CommentHttpResult o) {
+                    public void onNext(CommentHttpResult result) {
                         // The countdown starts only after a successful send.
                         codeButton.startCountDown();
                         // Stores the session that verifyCodeAndLogin sends as phpsessid. A newer
                         // successful send overwrites it.
-                        commentResult = o;
+                        commentResult = result;
                         ToastUtils.toastShow(activity, "发送验证码成功");
                     }
 
@@ -120,15 +120,15 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
-                        public void onNext(LoginReturn o) {
-                            TwBaseInfo.gSessionObj.setLoginReturn(o);
+                        public void onNext(LoginReturn loginReturn) {
+                            TwBaseInfo.gSessionObj.setLoginReturn(loginReturn);
                             // Passes TwBaseInfo.gChannelId where the other phone view passes the
                             // fixed "1".
-                            TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, o.getUname(), o.getPwd(), true, "",
-                                    TwBaseInfo.gChannelId,o.getCancel_reset_login(),o.getCancel_reset_msg(),true);
+                            TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext, loginReturn.getUname(), loginReturn.getPwd(), true, "",
+                                    TwBaseInfo.gChannelId,loginReturn.getCancel_reset_login(),loginReturn.getCancel_reset_msg(),true);
                             //注册上报
-                            if (o.getReg() == 1) {
-                                LogReportUtils.getDefault().onRegisterReport(o.getUname(), o.getUid());
+                            if (loginReturn.getReg() == 1) {
+                                LogReportUtils.getDefault().onRegisterReport(loginReturn.getUname(), loginReturn.getUid());
                             }
                         }
 

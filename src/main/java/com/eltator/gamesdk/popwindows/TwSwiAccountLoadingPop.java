@@ -84,8 +84,7 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setContentView(mFloatLayout);
         setOutsideTouchable(false);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     /**

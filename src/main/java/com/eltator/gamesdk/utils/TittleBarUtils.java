@@ -48,9 +48,9 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils backListener(View.OnClickListener onClickListener) {
-        ImageView closeImg = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
-        if (null != closeImg) {
-            closeImg.setOnClickListener(onClickListener);
+        ImageView backImg = view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID));
+        if (null != backImg) {
+            backImg.setOnClickListener(onClickListener);
         }
         return this;
     }

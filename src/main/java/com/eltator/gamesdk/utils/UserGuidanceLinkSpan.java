@@ -12,17 +12,17 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 class UserGuidanceLinkSpan extends UserGuidanceUtils.InnerClickableSpan {
     final Context   context;
     final int       index;
-    final String[]  url;
+    final String[]  urlArray;
 
-    UserGuidanceLinkSpan(final Context context, final String[] url, final int index) {
+    UserGuidanceLinkSpan(final Context context, final String[] urlArray, final int index) {
         this.context = context;
-        this.url = url;
+        this.urlArray = urlArray;
         this.index = index;
     }
 
     @Override
     public void onClick(View widget) {
-        // index must lie within url. The array is held by reference, not copied.
-        context.startActivity(new Intent(context, TwCommonWebActivity.class).putExtra("url", url[index]));
+        // index must lie within urlArray. The array is held by reference, not copied.
+        context.startActivity(new Intent(context, TwCommonWebActivity.class).putExtra("url", urlArray[index]));
     }
 }

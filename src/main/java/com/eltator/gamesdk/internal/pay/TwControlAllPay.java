@@ -22,7 +22,7 @@ public class TwControlAllPay {
      * The lock is static, so it is shared by every instance. It is held only while msp.pay runs,
      * not while the result callbacks run.
      */
-    private static final Object object = new Object();
+    private static final Object PAY_LOCK = new Object();
     private  String alipayId=null;
 
     public TwControlAllPay(Context context) {
@@ -35,7 +35,7 @@ public class TwControlAllPay {
      * @param mAlipayId
      */
     public void alipay(String mAlipayId) {
-        synchronized (object) {
+        synchronized (PAY_LOCK) {
             try {
                 // ======================================================================================
                 // 使用callback的回调方式

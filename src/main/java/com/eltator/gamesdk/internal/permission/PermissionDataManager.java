@@ -83,28 +83,28 @@ public class PermissionDataManager {
                 if (mInitBeforeBean.getData() != null) {
                     List<InitBeforeBean.DataDTO.Permissions> permissions = mInitBeforeBean.getData().getPermissions();
                     for(int i = 0; i< permissions.size();i++){
-                        InitBeforeBean.DataDTO.Permissions permissions1 = permissions.get(i);
+                        InitBeforeBean.DataDTO.Permissions permissionEntry = permissions.get(i);
                         PermissionTips mPermissionDatum = new PermissionTips();
-                        mPermissionDatum.title = permissions1.getDialog().getTitle();
-                        mPermissionDatum.content = permissions1.getDialog().getText();
-                        mPermissionDatum.isShowDialog = permissions1.getDialog().getWinSwitch();
+                        mPermissionDatum.title = permissionEntry.getDialog().getTitle();
+                        mPermissionDatum.content = permissionEntry.getDialog().getText();
+                        mPermissionDatum.isShowDialog = permissionEntry.getDialog().getWinSwitch();
                         // Only permissions[0] is used for the grant check, the asked-before flag
                         // and the dialog tag. The whole array goes to the request.
-                        mPermissionDatum.permissions = permissions1.getPermission().toArray(new String[0]);
-                        if (permissions1.getPermission().contains("android.permission.READ_PHONE_STATE")) {
+                        mPermissionDatum.permissions = permissionEntry.getPermission().toArray(new String[0]);
+                        if (permissionEntry.getPermission().contains("android.permission.READ_PHONE_STATE")) {
                             mPermissionDatum.spKey = SPUtils.PERMISSION_DEVICE_STATE;
-                            Object imeiIntencalTime = SPUtils.get(TwConnectSDK.getInstance().getActivity(), SPUtils.PERMISSION_DEVICE_STATE, -100);
-                            if (imeiIntencalTime != null) {
-                                mPermissionDatum.result = (int) imeiIntencalTime;
+                            Object deviceState = SPUtils.get(TwConnectSDK.getInstance().getActivity(), SPUtils.PERMISSION_DEVICE_STATE, -100);
+                            if (deviceState != null) {
+                                mPermissionDatum.result = (int) deviceState;
                             }
                         }
                         // This check runs second, so a group listing both permissions ends up with
                         // the storage key and state.
-                        if (permissions1.getPermission().contains("android.permission.READ_EXTERNAL_STORAGE")) {
+                        if (permissionEntry.getPermission().contains("android.permission.READ_EXTERNAL_STORAGE")) {
                             mPermissionDatum.spKey = SPUtils.PERMISSION_STORAGE_STATE;
-                            Object storageIntencalTime = SPUtils.get(TwConnectSDK.getInstance().getActivity(), SPUtils.PERMISSION_STORAGE_STATE, -100);
-                            if (storageIntencalTime != null) {
-                                mPermissionDatum.result = (int) storageIntencalTime;
+                            Object storageState = SPUtils.get(TwConnectSDK.getInstance().getActivity(), SPUtils.PERMISSION_STORAGE_STATE, -100);
+                            if (storageState != null) {
+                                mPermissionDatum.result = (int) storageState;
                             }
                         }
                         // Any value stored under permissions[0] means the system prompt was shown
@@ -112,7 +112,7 @@ public class PermissionDataManager {
                         if(!(TextUtils.isEmpty((String)SPUtils.get(TwConnectSDK.getInstance().getActivity(),mPermissionDatum.permissions[0],"")))){
                             mPermissionDatum.isFirstRequest = false;
                         }
-                        mPermissionDatum.winSwitch = permissions1.getWinSwitch();
+                        mPermissionDatum.winSwitch = permissionEntry.getWinSwitch();
                         mPermissionTips.add(mPermissionDatum);
                     }
                 }

@@ -161,9 +161,9 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<Authen
     /**
      * true hides the exit panel and shows the form; false does the opposite.
      */
-    private void show(boolean refuse) {
-        authenticationExitLL.setVisibility(refuse ? View.GONE : View.VISIBLE);
-        authenticationInfoLL.setVisibility(refuse ? View.VISIBLE : View.GONE);
+    private void show(boolean showInfo) {
+        authenticationExitLL.setVisibility(showInfo ? View.GONE : View.VISIBLE);
+        authenticationInfoLL.setVisibility(showInfo ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -292,8 +292,8 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<Authen
         if (getDialog() == null || getDialog().getWindow() == null) {
             return;
         }
-        int result = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_330");
-        int width = (int) getActivity().getResources().getDimension(result); // 更改宽度，高度自适应
+        int widthId = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_330");
+        int width = (int) getActivity().getResources().getDimension(widthId); // 更改宽度，高度自适应
         getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -55,8 +55,8 @@ public class TwVerifyAgreementLoginDialog extends BaseDialogFragment implements 
                     }
                 };
                 spannableString.setSpan(clickableSpan, indexStart, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int color = TwUtils.addRInfo(getActivity(), "color", "eltator_forget_password");
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(getActivity().getResources().getString(color)));
+                int colorId = TwUtils.addRInfo(getActivity(), "color", "eltator_forget_password");
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(getActivity().getResources().getString(colorId)));
                 spannableString.setSpan(colorSpan, indexStart, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -65,10 +65,10 @@ public class TwVerifyAgreementLoginDialog extends BaseDialogFragment implements 
     }
 
     @Override
-    public void initView(View inflate) {
-        mTextViewText = inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_text"));
-        mButtonAgree = inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_agree"));
-        mTextViewDisagree = inflate.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_disagree"));
+    public void initView(View view) {
+        mTextViewText = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_text"));
+        mButtonAgree = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_agree"));
+        mTextViewDisagree = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_disagree"));
 
         mTextViewText.setHighlightColor(Color.TRANSPARENT);
 

@@ -358,8 +358,8 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         }
     }
 
-    private void webPay(String doStr) {
-        viewModel.requestPay(TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gSessionObj.getUname(), doStr, mPayParams);
+    private void webPay(String payWay) {
+        viewModel.requestPay(TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gSessionObj.getUname(), payWay, mPayParams);
     }
 
 
@@ -387,11 +387,10 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         OrderDbUtils.getDefault().saveOrderInfo(getActivity(), order);
     }
 
-    private void qRPay(String doStr, String qrUrl) {
+    private void qRPay(String payWay, String qrUrl) {
 
         // Copies the labels from the normal view, so initData must have filled them first.
-        String serviceName = serviceNameTv.getText().toString();
-        qrServiceNameTv.setText(serviceName);
+        qrServiceNameTv.setText(serviceNameTv.getText().toString());
         qrGameHintTv.setText(gameHintTv.getText().toString());
         mTextViewPayUIRoleName.setText(gameNameTv.getText().toString());
 
@@ -403,7 +402,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
             return;
         }
         String qrString = "使用<font color='#00d600'> 微信 </font>扫码，支付 <font color='#FFA201'>" + priceTV.getText().toString();
-        if (!doStr.equals("wxQr")) {
+        if (!payWay.equals("wxQr")) {
             qrString = "使用<font color='#00a1f1'> 支付宝 </font>扫码，支付 <font color='#FFA201'>" + priceTV.getText().toString();
         }
         qrSelectorTv.setText(Html.fromHtml(qrString));

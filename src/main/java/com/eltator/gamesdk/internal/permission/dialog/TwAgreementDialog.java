@@ -52,12 +52,12 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
                 int endAgreement = indexAgreement + keyword.get(i).getName().length();
                 // The anonymous span needs an effectively final copy of the loop index to pick its
                 // URL on click.
-                final int finalI = i;
+                final int keywordIndex = i;
                 mSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         LogUtil.e("点击 = ===  ===");
-                        getActivity().startActivity(new Intent(getActivity(), TwCommonWebActivity.class).putExtra("url", keyword.get(finalI).getUrl()));
+                        getActivity().startActivity(new Intent(getActivity(), TwCommonWebActivity.class).putExtra("url", keyword.get(keywordIndex).getUrl()));
                     }
                 }, indexAgreement, endAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The link colour is read as a string resource and passed to Color.parseColor, so
@@ -143,8 +143,8 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
             int height = (int) (mDisplayMetrics.heightPixels * 0.8);
             getDialog().getWindow().setLayout(width, height);
         } else {
-            int result = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_300");
-            int width = (int) getActivity().getResources().getDimension(result); // 更改宽度，高度自适应
+            int widthId = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_300");
+            int width = (int) getActivity().getResources().getDimension(widthId); // 更改宽度，高度自适应
             getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
